@@ -17,6 +17,8 @@ class API {
      */
     public static final String MPUSH_SERVICE_URL = "http://aws-push.passenger-service.example:9999";
 
+    public static final String MQTT_SERVICE_URL = "tcp://mqtt.passenger-service.example:1883";
+
     public static final String GET_TOKEN_URL = SERVICE_URL + "/api/passenger/getToken";
 
     public static final String CANCEL_ORDER_URL = SERVICE_URL + "/api/passenger/cancelOrder";

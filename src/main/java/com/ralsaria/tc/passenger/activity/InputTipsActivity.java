@@ -77,7 +77,7 @@ public class InputTipsActivity extends Activity implements TextWatcher,
         // Missing coordinate extras default to 0.
         double longitude = getIntent().getDoubleExtra("longitude", 0);
         double latitude = getIntent().getDoubleExtra("latitude", 0);
-        point = new LatLng(longitude, latitude);
+        point = new LatLng(latitude, longitude);
         // The orderData extra is required: getPois() is called on it without a null check.
         orderData = (OrderData) getIntent().getSerializableExtra("orderData");
         String pois = orderData.getPois();

@@ -137,9 +137,9 @@ public class RechargeHistoryActivity extends BaseActivity implements LoadListVie
 		}
 		datas.addAll(list.getList());
 		adapter.notifyDataSetChanged();
+		listView.loadComplete();
 		if (list.isLastPage()) {
 			listView.setCancelLoad(true);
-			listView.loadComplete();
 		}
 
 	}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu location client (not served on Maven Central); the Baidu branch is dead in this build.
+package com.baidu.location;
+
+public class LocationClient {
+    private LocationClientOption option;
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map (a renderer, not served on Maven Central); the Baidu branch is dead in this build.
+package com.baidu.mapapi.map;
+
+public class BaiduMap {
+    private MyLocationData myLocationData;
+
+    public void setMyLocationData(MyLocationData data) {
+        this.myLocationData = data;
+    }
+}
