@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -56,6 +59,22 @@ public abstract class AppTest {
         Intent[] got = new Intent[1];
         waitFor("an activity to start", () -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
         return got[0];
+    }
+
+    /**
+     * A new passenger with a fresh phone number gets a code and a token from the server, and the app keeps them as
+     * its code-login screen does; returns the phone number.
+     */
+    protected String login() {
+        String phone = "137" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+        server("/api/passenger/getCheckCode", "phone", phone);
+        String code = new JsonParser().parse(server("/admin/lastCode", "phone", phone)).getAsJsonObject().get("data").getAsString();
+        JsonObject data = new JsonParser().parse(server("/api/passenger/getToken", "phone", phone, "check_code", code))
+                .getAsJsonObject().getAsJsonObject("data");
+        CustomMyApp.setToken(data.get("token").getAsString());
+        CustomMyApp.setPushId(data.get("push_id").getAsString());
+        CustomMyApp.setPushTag(data.get("push_tag").getAsString());
+        return phone;
     }
 
     /** Calls a route of the replacement server that the app itself doesn't call (driver's side, test hooks). */
