@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,6 +30,12 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** MyApp keeps its preferences in a static, which outlives the test's Application: log out after each test. */
+    @After
+    public void logOut() {
+        MyApp.cleanAllPref();
+    }
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();

@@ -1,0 +1,238 @@
+package com.ralsaria.tc.passenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaria.tc.passenger.AppTest;
+import com.ralsaria.tc.passenger.CustomMyApp;
+import com.ralsaria.tc.passenger.MyApp;
+import com.ralsaria.tc.passenger.R;
+import com.ralsaria.tc.passenger.mpush.MPush;
+import com.ralsaria.tc.passenger.service.MyMqttService;
+import com.ralsaria.tc.passenger.utils.AppUtils;
+import com.ralsaria.tc.passenger.utils.SPUtils;
+import com.ralsaria.tc.passenger.utils.log.CrashCatchHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/** J05-J10: launch gate, logs and crash handler, config and version check, update, auto-login, consent. */
+public class LaunchGateTest extends AppTest {
+
+    /** MyApp keeps its preferences in a static field, which outlives one test's application. */
+    @Before
+    @After
+    public void signedOut() {
+        MyApp.cleanAllPref();
+    }
+
+    private LoadActivity launch() {
+        return Robolectric.buildActivity(LoadActivity.class).setup().get();
+    }
+
+    private AlertDialog dialog(String message) {
+        waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
+    private void tap(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String started(LoadActivity a) {
+        return nextStarted(a).getComponent().getClassName();
+    }
+
+    @Test
+    public void noNetworkShowsDialogThatCloses() {
+        grantAll();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoadActivity a = launch();
+        tap(dialog(a.getString(R.string.meiyoulianjiedaowangluo)), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getLastRequestedPermission());
+    }
+
+    @Test
+    public void refusedPermissionOpensPromptWhoseButtonOpensSettings() {
+        LoadActivity a = launch();
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertEquals(6, asked.length);
+        int[] results = {0, 0, PackageManager.PERMISSION_DENIED, 0, 0, 0};
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked, results);
+        Intent prompt = nextStarted(a);
+        assertEquals(LocationDialogAct.class.getName(), prompt.getComponent().getClassName());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "_ralsaria_err_logs_p/log").exists());
+
+        LocationDialogAct d = Robolectric.buildActivity(LocationDialogAct.class, prompt).setup().get();
+        assertEquals(d.getString(R.string.huoququanxian), ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.dialog_close_btn).getVisibility());
+        d.findViewById(R.id.dialog_location_info_btn).performClick();
+        Intent settings = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app().getPackageName(), settings.getDataString());
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void grantedStartKeepsRecentLogsAndCatchesCrashes() throws Exception {
+        grantAll();
+        File root = new File(Environment.getExternalStorageDirectory(), "_ralsaria_err_logs_p");
+        Calendar c = Calendar.getInstance();
+        String today = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        String yesterday = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+        File oldLog = new File(root, "log/2000-1-1");
+        File keptLog = new File(root, "log/" + yesterday);
+        File oldCrash = new File(root, "crash/err_log_2000_01_01_10_00_00.log");
+        assertTrue(oldLog.mkdirs() && keptLog.mkdirs());
+        assertTrue(oldCrash.getParentFile().mkdirs());
+        Files.writeString(oldCrash.toPath(), "old");
+
+        // a crash is handed on to the handler that was there before (here one that only records it)
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler recorder = (th, e) -> handedOn[0] = e;
+        Thread.setDefaultUncaughtExceptionHandler(recorder);
+        try {
+            launch();
+            assertFalse(oldLog.exists() || oldCrash.exists());
+            assertTrue(keptLog.exists() && new File(root, "crash/" + today).isDirectory());
+            String[] logs = new File(root, "log/" + today).list();
+            assertTrue("log4j writes today's file", logs.length == 1 && logs[0].endsWith(".log"));
+            assertTrue("a crash handler is installed", Thread.getDefaultUncaughtExceptionHandler() != recorder);
+            // the platform calls the installed handler; Bugly, installed after it, would end this JVM
+            IllegalStateException crash = new IllegalStateException("crash-for-test");
+            CrashCatchHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, handedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        String name = "err_log_" + new SimpleDateFormat("yyyy_MM_dd").format(new Date());
+        File[] crashes = new File(root, "crash").listFiles((dir, n) -> n.startsWith(name));
+        assertEquals(1, crashes.length);
+        assertTrue(Files.readString(crashes[0].toPath()).contains("crash-for-test"));
+        launch(); // the next start keeps today's crash file
+        assertTrue(crashes[0].exists());
+    }
+
+    /** Starts with the server's config changed (shared server: restored at once) and waits for the dialog it leads to. */
+    private LoadActivity launchWithConfig(int dialogMessage, String... config) {
+        grantAll();
+        server("/admin/config", config);
+        try {
+            LoadActivity a = launch();
+            dialog(a.getString(dialogMessage));
+            return a;
+        } finally {
+            server("/admin/config", "passenger_apk_version", "190", "passenger_apk_url", "https://api.example/download/passenger.apk");
+        }
+    }
+
+    @Test
+    public void newerServerVersionDownloadsAndInstallsTheApk() {
+        // AppUtils keeps the external storage path of the first test that loaded it
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppUtils.APP_PATH_APK_FILE).getParentFile().toPath());
+        LoadActivity a = launchWithConfig(R.string.banbenbushizuixin, "passenger_apk_version", "191");
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent install = nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.ralsaria.bndz.passenger.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(install.getData().getPath().endsWith("/update190.apk"));
+        assertTrue(new File(AppUtils.APP_PATH_APK_FILE + "update190.apk").length() > 0);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failedDownloadShowsNetworkErrorThatCloses() {
+        LoadActivity a = launchWithConfig(R.string.banbenbushizuixin, "passenger_apk_version", "191",
+                "passenger_apk_url", "https://api.example/download/missing.apk");
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        tap(dialog(a.getString(R.string.LoadActivity_wangluoyichang)), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingServerVersionShowsVersionError() {
+        LoadActivity a = launchWithConfig(R.string.jianchabanbenchucuo, "passenger_apk_version", "");
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedValidTokenGoesStraightToHomeWithPushRegistered() throws Exception {
+        grantAll();
+        login();
+        String pushId = CustomMyApp.getPushId(), tag = CustomMyApp.getPushTag();
+        LoadActivity a = launch();
+        assertEquals(MainActivity.class.getName(), started(a));
+        assertEquals(MyMqttService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertTrue(ShadowLog.getLogsForTag("passenger").stream().anyMatch(l -> l.msg.equals("JPush: 设置别名成功 " + pushId)));
+        assertTrue(ShadowLog.getLogsForTag("passenger").stream().anyMatch(l -> l.msg.equals("JPush: 设置 标签 成功 " + tag)));
+        Field user = MPush.class.getDeclaredField("userId");
+        user.setAccessible(true);
+        assertTrue(MPush.I.hasInit());
+        assertEquals(pushId, user.get(MPush.I));
+        assertEquals(MyApp.A_MAP, SPUtils.getString(MyApp.UES_MAP));
+    }
+
+    @Test
+    public void rejectedTokenGoesToConsent() {
+        grantAll();
+        CustomMyApp.setToken("no-such-token");
+        assertEquals(PrivacyStatementActivity.class.getName(), started(launch()));
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void consentIsAskedOnce() {
+        PrivacyStatementActivity no = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
+        no.findViewById(R.id.ll_disagree).performClick();
+        assertTrue(no.isFinishing());
+        assertNull(shadowOf(no).getNextStartedActivity());
+
+        PrivacyStatementActivity yes = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
+        yes.findViewById(R.id.ll_agree).performClick();
+        assertEquals(InputPhoneActivity.class.getName(), shadowOf(yes).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(yes.isFinishing());
+        assertEquals(0, app().getSharedPreferences("PrivacyStatement", 0).getInt("isAgree", -1));
+
+        grantAll();
+        assertEquals(InputPhoneActivity.class.getName(), started(launch()));
+    }
+}
