@@ -362,6 +362,7 @@ public class InputValidataCodeActivity extends BaseActivity
 											finish();
 										} else
 										{
+											closeProgressDialog();
 											String message = tokenObject
 													.getString("message");
 											showDialogFromBase(message, false);
