@@ -162,6 +162,7 @@ public class PassengerServer {
                 return code == null ? fail("没有给该号码发过验证码") : ok(code);
             }
             case "/admin/config": config.putAll(p); return ok(config);
+            case "/admin/alarms": return ok(alarms);
             case "/admin/rechargePaid": {
                 Recharge r = null;
                 for (Recharge x : recharges) if (x.state == 0 && (p.get("no") == null || x.no.equals(p.get("no")))) r = x;

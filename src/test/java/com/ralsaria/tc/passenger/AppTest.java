@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsaria.tc.passenger.lib.LocationTask;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -31,10 +32,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** MyApp keeps its preferences in a static, which outlives the test's Application: log out after each test. */
+    /**
+     * MyApp's preferences and the LocationTask singleton are statics, which outlive the test's Application: log out
+     * and drop the singleton after each test (the alarm screen leaves it, as the app does).
+     */
     @After
     public void logOut() {
         MyApp.cleanAllPref();
+        LocationTask.getInstance(app()).onDestroy();
     }
 
     protected Application app() {

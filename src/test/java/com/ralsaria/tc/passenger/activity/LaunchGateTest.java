@@ -28,8 +28,6 @@ import com.ralsaria.tc.passenger.utils.AppUtils;
 import com.ralsaria.tc.passenger.utils.SPUtils;
 import com.ralsaria.tc.passenger.utils.log.CrashCatchHandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,13 +43,6 @@ import java.util.Date;
 
 /** J05-J10: launch gate, logs and crash handler, config and version check, update, auto-login, consent. */
 public class LaunchGateTest extends AppTest {
-
-    /** MyApp keeps its preferences in a static field, which outlives one test's application. */
-    @Before
-    @After
-    public void signedOut() {
-        MyApp.cleanAllPref();
-    }
 
     private LoadActivity launch() {
         return Robolectric.buildActivity(LoadActivity.class).setup().get();

@@ -49,11 +49,9 @@ public class LoginTest extends AppTest {
     private static final int[] BOXES = {R.id.act_inputvalidatacode_et1, R.id.act_inputvalidatacode_et2,
             R.id.act_inputvalidatacode_et3, R.id.act_inputvalidatacode_et4};
 
-    /** MyApp keeps its preferences in a static field, which outlives one test's application. */
     @Before
     @After
-    public void signedOut() {
-        MyApp.cleanAllPref();
+    public void gpsOn() {
         gps(true);
     }
 
