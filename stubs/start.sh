@@ -9,7 +9,7 @@ RUN=${RUN_DIR:-target/run}
 PASS=changeit
 HOSTS="api.example passenger-api.example api.passenger-service.example web-s1.passenger-api.example
  web-s1.passenger-service.example api.taxi.example maps-proxy.example gmapapis.map-proxy.example
- aws-push.passenger-service.example mqtt.passenger-service.example"
+ mqtt.passenger-service.example"
 mkdir -p "$RUN"
 RUN=$(cd "$RUN" && pwd)
 

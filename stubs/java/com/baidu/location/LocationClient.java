@@ -2,9 +2,7 @@
 package com.baidu.location;
 
 public class LocationClient {
-    private LocationClientOption option;
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 }

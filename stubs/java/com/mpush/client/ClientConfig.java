@@ -5,13 +5,8 @@ package com.mpush.client;
 import com.mpush.api.Logger;
 
 public final class ClientConfig {
-    private String publicKey;
     private String allotServer;
-    private String deviceId;
-    private String clientVersion;
     private Logger logger;
-    private boolean logEnabled;
-    private boolean enableHttpProxy;
     private String userId;
     private String tags;
 
@@ -19,8 +14,8 @@ public final class ClientConfig {
         return new ClientConfig();
     }
 
+    // 不建立连接：公钥、设备号、版本和代理用不到
     public ClientConfig setPublicKey(String publicKey) {
-        this.publicKey = publicKey;
         return this;
     }
 
@@ -30,12 +25,10 @@ public final class ClientConfig {
     }
 
     public ClientConfig setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
         return this;
     }
 
     public ClientConfig setClientVersion(String clientVersion) {
-        this.clientVersion = clientVersion;
         return this;
     }
 
@@ -48,13 +41,11 @@ public final class ClientConfig {
      * 开关交给 setLogger 设置的 logger，所以要在 setLogger 之后调用
      */
     public ClientConfig setLogEnabled(boolean logEnabled) {
-        this.logEnabled = logEnabled;
         logger.enable(logEnabled);
         return this;
     }
 
     public ClientConfig setEnableHttpProxy(boolean enableHttpProxy) {
-        this.enableHttpProxy = enableHttpProxy;
         return this;
     }
 

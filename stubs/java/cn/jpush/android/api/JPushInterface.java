@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK entry point (not served on Maven Central; a push service): keeps the alias
-// and tags it is given and answers each callback with code 0 on the main thread; no connection is made.
+// Stand-in for the JPush SDK entry point (not served on Maven Central; a push service): answers each callback
+// with code 0 and the alias or tags it was given, on the main thread; no connection is made.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.os.Looper;
 import java.util.Set;
 
 public class JPushInterface {
-    private static String alias;
-    private static Set<String> tags;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -25,25 +23,21 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
-        answer(callback);
+        answer(callback, alias, null);
     }
 
     public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
-        JPushInterface.tags = tags;
-        answer(callback);
+        answer(callback, null, tags);
     }
 
-    private static void answer(final TagAliasCallback callback) {
+    private static void answer(final TagAliasCallback callback, final String alias, final Set<String> tags) {
         if (callback == null) {
             return;
         }
-        final String a = alias;
-        final Set<String> t = tags;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.gotResult(0, a, t);
+                callback.gotResult(0, alias, tags);
             }
         });
     }

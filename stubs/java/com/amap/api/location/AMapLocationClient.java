@@ -34,7 +34,7 @@ public class AMapLocationClient {
         @Override
         public void run() {
             if (!gotFix) {
-                report(new AMapLocation(13, "定位失败，没有可用的定位结果"));
+                report(new AMapLocation(13)); // 定位失败，没有可用的定位结果
             }
             gotFix = false;
             if (started) {
@@ -58,15 +58,11 @@ public class AMapLocationClient {
     public void startLocation() {
         stopLocation();
         started = true;
-        AMapLocationClientOption.AMapLocationMode mode = option.getLocationMode();
         Location last = null;
         try {
             List<String> all = locationManager.getAllProviders();
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                boolean wanted = LocationManager.GPS_PROVIDER.equals(provider)
-                        ? mode != AMapLocationClientOption.AMapLocationMode.Battery_Saving
-                        : mode != AMapLocationClientOption.AMapLocationMode.Device_Sensors;
-                if (wanted && all.contains(provider)) {
+                if (all.contains(provider)) {
                     locationManager.requestLocationUpdates(provider, option.getInterval(), 0, fixes, Looper.getMainLooper());
                     if (last == null) {
                         last = locationManager.getLastKnownLocation(provider);
@@ -77,7 +73,7 @@ public class AMapLocationClient {
             stopLocation();
             handler.post(() -> {
                 if (listener != null) {
-                    listener.onLocationChanged(new AMapLocation(12, "缺少定位权限"));
+                    listener.onLocationChanged(new AMapLocation(12)); // 缺少定位权限
                 }
             });
             return;

@@ -3,22 +3,17 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
-    /** Hight_Accuracy: GPS 和网络；Device_Sensors: 只用 GPS；Battery_Saving: 只用网络 */
+    /** Hight_Accuracy: GPS 和网络 */
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
     private boolean onceLocation;
 
+    /** 只有一种模式：GPS 和网络都用 */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     /** 连续定位时两次结果的间隔（毫秒） */

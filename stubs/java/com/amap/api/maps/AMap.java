@@ -1,5 +1,5 @@
 // Stand-in for AMap's 3D map controller: the real one drives a native renderer that can't load on the JVM.
-// It keeps the camera, overlays, settings and listeners, and reports camera moves and my-location fixes.
+// It keeps the camera and overlays, and reports map load, camera moves and my-location fixes.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -47,14 +47,10 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
     private float maxZoom = 20;
-    private boolean trafficEnabled;
-    private MyLocationStyle myLocationStyle;
-    private Location myLocation;
     private AMapLocationClient locationClient;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
     private OnMyLocationChangeListener myLocationChangeListener;
-    private OnMapClickListener mapClickListener;
 
     // 相机移动结束时上报一次当前位置；新的移动会取代尚未上报的移动
     private final Runnable cameraChanged = new Runnable() {
@@ -99,8 +95,8 @@ public class AMap {
         myLocationChangeListener = listener;
     }
 
+    /** 没有触屏，不会点击 */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public CameraPosition getCameraPosition() {
@@ -127,10 +123,6 @@ public class AMap {
 
     public void setMaxZoomLevel(float zoom) {
         maxZoom = zoom;
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoom;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -164,24 +156,11 @@ public class AMap {
         return uiSettings;
     }
 
+    /** 不绘制：路况和定位点样式没有效果 */
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     /** 定位层：打开后连续定位，每个定位结果交给 OnMyLocationChangeListener */
@@ -190,11 +169,8 @@ public class AMap {
             locationClient = new AMapLocationClient(mapView.getContext());
             locationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(false));
             locationClient.setLocationListener(location -> {
-                if (location.getErrorCode() == 0) {
-                    myLocation = location;
-                    if (myLocationChangeListener != null) {
-                        myLocationChangeListener.onMyLocationChange(location);
-                    }
+                if (location.getErrorCode() == 0 && myLocationChangeListener != null) {
+                    myLocationChangeListener.onMyLocationChange(location);
                 }
             });
             locationClient.startLocation();
@@ -202,9 +178,5 @@ public class AMap {
             locationClient.onDestroy();
             locationClient = null;
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return locationClient != null;
     }
 }

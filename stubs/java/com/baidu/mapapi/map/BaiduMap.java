@@ -2,9 +2,7 @@
 package com.baidu.mapapi.map;
 
 public class BaiduMap {
-    private MyLocationData myLocationData;
 
     public void setMyLocationData(MyLocationData data) {
-        this.myLocationData = data;
     }
 }

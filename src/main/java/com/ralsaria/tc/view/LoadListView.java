@@ -15,7 +15,6 @@ import com.ralsaria.tc.passenger.R;
  */
 public class LoadListView extends ListView implements AbsListView.OnScrollListener {
 
-    private View footer;
     private View footerLayout;
     private int totalItemCount;
     private int lastVisibleItem;
@@ -23,24 +22,10 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
     private boolean cancelLoad;
     private ILoadListener iLoadListener;
 
-    public LoadListView(Context context) {
-        super(context);
-        initView(context);
-    }
-
+    // 底部布局里唯一的一行平时隐藏
     public LoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(context);
-    }
-
-    public LoadListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        initView(context);
-    }
-
-    // 唯一的一行底部布局，平时隐藏
-    private void initView(Context context) {
-        footer = LayoutInflater.from(context).inflate(R.layout.load_list_footer, null);
+        View footer = LayoutInflater.from(context).inflate(R.layout.load_list_footer, null);
         footerLayout = footer.findViewById(R.id.load_list_footer_layout);
         footerLayout.setVisibility(View.GONE);
         addFooterView(footer);

@@ -1,11 +1,9 @@
-// Stand-in for AMap's marker options (the map SDK's renderer can't load on the JVM).
+// Stand-in for AMap's marker options (the map SDK's renderer can't load on the JVM): icon, angle and anchor only
+// affect drawing, so they are not kept.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    BitmapDescriptor icon;
-    float rotateAngle;
-    float anchorU = 0.5f, anchorV = 1f;
     boolean flat;
     String title;
 
@@ -15,18 +13,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions rotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for AMap's polyline options (the map SDK's renderer can't load on the JVM).
+// Stand-in for AMap's polyline options (the map SDK's renderer can't load on the JVM): width and colour only
+// affect drawing, so only the points are kept.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -6,8 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) {
@@ -17,12 +16,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 }

@@ -11,10 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 规则：
+ * 规则（调用方总是限定城市并给出参考点）：
  * 关键字（去掉首尾空白）是地点名称或地址的子串即命中，空关键字不给提示；
- * 查询 setCityLimit(true) 时只留 city 内的地点（见 Place.inCity）；
- * 设了参考点时按离参考点由近到远排序，否则按表中顺序；
+ * 只留 city 内的地点（见 Place.inCity），按离参考点由近到远排序；
  * 结果为可修改的 ArrayList，结果码 1000，总在主线程回调。
  */
 public class Inputtips {
@@ -35,17 +34,15 @@ public class Inputtips {
     }
 
     public void requestInputtipsAsyn() {
-        String keyword = query.keyword == null ? "" : query.keyword.trim();
+        String keyword = query.keyword.trim();
         List<Place> found = new ArrayList<>();
         for (Place p : Place.ALL) {
             if (!keyword.isEmpty() && (p.name.contains(keyword) || p.address.contains(keyword))
-                    && (!query.cityLimit || p.inCity(query.city))) {
+                    && p.inCity(query.city)) {
                 found.add(p);
             }
         }
-        if (query.location != null) {
-            Place.sortByDistance(found, query.location);
-        }
+        Place.sortByDistance(found, query.location);
         final ArrayList<Tip> tips = new ArrayList<>();
         for (Place p : found) {
             Tip tip = new Tip();

@@ -6,7 +6,6 @@ import com.amap.api.services.core.LatLonPoint;
 public class InputtipsQuery {
     final String keyword;
     final String city;
-    boolean cityLimit;
     LatLonPoint location;
 
     public InputtipsQuery(String keyword, String city) {
@@ -14,12 +13,11 @@ public class InputtipsQuery {
         this.city = city;
     }
 
-    /** true 时只提示 city 内的地点。 */
+    /** 调用方总是 true：只提示 city 内的地点。 */
     public void setCityLimit(boolean cityLimit) {
-        this.cityLimit = cityLimit;
     }
 
-    /** 参考点：给出时提示按离它由近到远排序。 */
+    /** 参考点：提示按离它由近到远排序。 */
     public void setLocation(LatLonPoint location) {
         this.location = location;
     }

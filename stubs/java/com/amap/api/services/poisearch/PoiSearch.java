@@ -13,11 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 规则：
- * 关键字为空时不限，否则须是名称或地址的子串；分类 ctgr 不参与匹配（地点表不分类）；
- * city 非空时只留该城市的地点（见 Place.inCity）；
- * 设了 SearchBound 时只留圆内（距圆心不超过半径）的地点，isDistanceSort 时由近到远排序，否则按表中顺序；
- * 再按 pageSize 分页，pageNum 从 1 数起，小于 1 按第一页；
+ * 规则（调用方只查周边：关键字为空、总设 SearchBound 且按距离排序、只要第一页）：
+ * 分类 ctgr 不参与匹配（地点表不分类）；city 非空时只留该城市的地点（见 Place.inCity）；
+ * 只留圆内（距圆心不超过半径）的地点，由近到远排序，取前 pageSize 个；
  * 结果码 1000，总在主线程回调。
  */
 public class PoiSearch {
@@ -29,13 +27,10 @@ public class PoiSearch {
     }
 
     public static class Query {
-        final String query;
         final String city;
         int pageSize = 20;
-        int pageNum = 1;
 
         public Query(String query, String ctgr, String city) {
-            this.query = query;
             this.city = city;
         }
 
@@ -44,19 +39,16 @@ public class PoiSearch {
         }
 
         public void setPageNum(int pageNum) {
-            this.pageNum = pageNum;
         }
     }
 
     public static class SearchBound {
         final LatLonPoint center;
         final int radiusInMeters;
-        final boolean isDistanceSort;
 
         public SearchBound(LatLonPoint center, int radiusInMeters, boolean isDistanceSort) {
             this.center = center;
             this.radiusInMeters = radiusInMeters;
-            this.isDistanceSort = isDistanceSort;
         }
     }
 
@@ -77,20 +69,15 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
-        String keyword = query.query == null ? "" : query.query;
         List<Place> found = new ArrayList<>();
         for (Place p : Place.ALL) {
-            if ((p.name.contains(keyword) || p.address.contains(keyword)) && p.inCity(query.city)
-                    && (bound == null || Place.distance(bound.center, p.point) <= bound.radiusInMeters)) {
+            if (p.inCity(query.city) && Place.distance(bound.center, p.point) <= bound.radiusInMeters) {
                 found.add(p);
             }
         }
-        if (bound != null && bound.isDistanceSort) {
-            Place.sortByDistance(found, bound.center);
-        }
-        int from = (Math.max(query.pageNum, 1) - 1) * query.pageSize;
+        Place.sortByDistance(found, bound.center);
         final ArrayList<PoiItem> pois = new ArrayList<>();
-        for (int i = from; i < found.size() && i < from + query.pageSize; i++) {
+        for (int i = 0; i < found.size() && i < query.pageSize; i++) {
             Place p = found.get(i);
             pois.add(new PoiItem(p.point, p.name, p.address, p.city, p.district));
         }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK GoogleMap (a renderer) (Google Play services are not on Maven Central); the Google branch is dead in this build.
-// It only holds the camera, markers, polylines and listeners; nothing is drawn and no map event fires.
+// It only holds the camera; nothing is drawn, no map event fires, and overlays are not kept.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -9,21 +9,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0, 0);
     private float maxZoom = 21f;
-    private boolean myLocationEnabled;
-    private OnMapLoadedCallback onMapLoadedCallback;
-    private OnCameraChangeListener onCameraChangeListener;
-    private OnCameraIdleListener onCameraIdleListener;
-    private OnMapClickListener onMapClickListener;
-    private OnMyLocationChangeListener onMyLocationChangeListener;
 
     GoogleMap() {
     }
@@ -49,23 +38,18 @@ public final class GoogleMap {
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
-        onMapLoadedCallback = callback;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        onCameraChangeListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        onCameraIdleListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        onMyLocationChangeListener = listener;
     }
 
     public CameraPosition getCameraPosition() {
@@ -90,23 +74,16 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
-        markers.add(marker);
-        return marker;
+        return new Marker();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
     public void clear() {
-        markers.clear();
-        polylines.clear();
     }
 }

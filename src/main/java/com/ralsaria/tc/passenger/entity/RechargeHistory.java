@@ -1,7 +1,5 @@
 package com.ralsaria.tc.passenger.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * 充值记录（rechargeRecord 返回的 list 元素）
  */
@@ -14,7 +12,6 @@ public class RechargeHistory {
 	/**
 	 * 金额
 	 */
-	@SerializedName(value = "anount", alternate = {"amount"})
 	private String anount;
 	private String create_timestamp;
 	/**

@@ -19,8 +19,6 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
 
     private static RouteTask mRouteTask;
     private RouteSearch mRouteSearch;
-    private PositionEntity mFromPoint;
-    private PositionEntity mToPoint;
     private OnRouteCalculateListener mListener;
     private static final String TAG = "RouteTask";
 
@@ -60,32 +58,30 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
             mListener = null;
     }
 
+    /**
+     * Nothing to keep: search is always given both points.
+     */
     public void setStartPoint(PositionEntity fromPoint) {
-        mFromPoint = fromPoint;
     }
 
     /**
-     * Keeps both points and starts the drive route search; the result arrives in
-     * onDriveRouteSearched.
+     * Starts the drive route search; the result arrives in onDriveRouteSearched.
      */
     public void search(PositionEntity fromPoint, PositionEntity toPoint) {
-        mFromPoint = fromPoint;
-        mToPoint = toPoint;
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                new LatLonPoint(mFromPoint.latitue, mFromPoint.longitude),
-                new LatLonPoint(mToPoint.latitue, mToPoint.longitude));
+                new LatLonPoint(fromPoint.latitue, fromPoint.longitude),
+                new LatLonPoint(toPoint.latitue, toPoint.longitude));
         // 驾车模式 0，无途经点、避让区域和避让道路
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
         mRouteSearch.calculateDriveRouteAsyn(query);
     }
 
     /**
-     * Only code 1000 with at least one path is reported; the minutes are rounded up.
+     * Only code 1000 is reported, with the first path; the minutes are rounded up.
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
-        if (rCode != 1000 || driveRouteResult == null || driveRouteResult.getPaths() == null
-                || driveRouteResult.getPaths().isEmpty()) {
+        if (rCode != 1000) {
             Log.i(TAG, "驾车路线规划失败 resultCode:" + rCode);
             return;
         }

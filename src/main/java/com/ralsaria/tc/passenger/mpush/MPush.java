@@ -5,15 +5,13 @@ import android.content.Context;
 import com.mpush.client.ClientConfig;
 
 /**
- * MPush 推送的入口（单例）。保存配置、推送状态和绑定的账号；推送服务器不可用，不建立连接。
+ * MPush 推送的入口（单例）。保存配置和绑定的账号；推送服务器不可用，不建立连接，只记日志。
  */
 public final class MPush {
     public static final MPush I = new MPush();
 
     private Context ctx;
     private ClientConfig clientConfig;
-    private boolean started;
-    private boolean paused;
     private String userId;
     private String tags;
 
@@ -44,24 +42,18 @@ public final class MPush {
     }
 
     public void startPush() {
-        started = true;
-        paused = false;
         log("MPush start, allotServer=%s, userId=%s, tags=%s", clientConfig.getAllotServer(), userId, tags);
     }
 
     public void stopPush() {
-        started = false;
-        paused = false;
         log("MPush stop");
     }
 
     public void pausePush() {
-        paused = true;
         log("MPush pause");
     }
 
     public void resumePush() {
-        paused = false;
         log("MPush resume");
     }
 

@@ -15,31 +15,9 @@ public class MPushLog implements Logger {
     }
 
     @Override
-    public void d(String s, Object... args) {
-        print("D", s, args);
-    }
-
-    @Override
     public void i(String s, Object... args) {
-        print("I", s, args);
-    }
-
-    @Override
-    public void w(String s, Object... args) {
-        print("W", s, args);
-    }
-
-    @Override
-    public void e(Throwable e, String s, Object... args) {
-        print("E", s, args);
-        if (enabled && e != null) {
-            CommonUtils.printLogToConsole("MPush/E: " + e);
-        }
-    }
-
-    private void print(String level, String s, Object... args) {
         if (enabled) {
-            CommonUtils.printLogToConsole("MPush/" + level + ": " + String.format(s, args));
+            CommonUtils.printLogToConsole("MPush/I: " + String.format(s, args));
         }
     }
 }

@@ -18,43 +18,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 谷歌驾车路线覆盖物：起点、路线上的点、终点连成一条线，并加起点、终点标记。
+ * 谷歌驾车路线覆盖物：起点、路线上的点、终点连成一条线，并加起点、终点标记。调用方不给途经点。
  */
 public class DrivingRouteOverlay {
-    private Context mContext;
     private GoogleMap mGoogleMap;
     private List<LatLng> mPoints;
     private LatLng mStartPoint;
     private LatLng mEndPoint;
-    private List<LatLng> mThroughPoints;
-    private boolean nodeIconVisible = true;
-    private boolean isColorfulline = true;
     private List<LatLng> mLatLngs = new ArrayList<>();
     private List<Marker> mMarkers = new ArrayList<>();
     private Polyline mPolyline;
 
     public DrivingRouteOverlay(Context context, GoogleMap googleMap, List<LatLng> points, LatLng start, LatLng end,
                                List<LatLng> throughPointList) {
-        mContext = context;
         mGoogleMap = googleMap;
         mPoints = points;
         mStartPoint = start;
         mEndPoint = end;
-        mThroughPoints = throughPointList;
     }
 
     /**
-     * 是否显示途经点的节点标记
+     * 调用方总是关闭节点标记（false）
      */
     public void setNodeIconVisibility(boolean visible) {
-        nodeIconVisible = visible;
     }
 
     /**
-     * true 时用路况色（没有路况数据，按畅通的绿色画），否则用蓝色
+     * 调用方总是用路况色（true）；没有路况数据，按畅通的绿色画
      */
     public void setIsColorfulline(boolean iscolorful) {
-        isColorfulline = iscolorful;
     }
 
     public void addToMap() {
@@ -63,12 +55,7 @@ public class DrivingRouteOverlay {
         mLatLngs.addAll(mPoints);
         mLatLngs.add(mEndPoint);
         mPolyline = mGoogleMap.addPolyline(new PolylineOptions().addAll(mLatLngs).width(18f)
-                .color(isColorfulline ? Color.rgb(0, 166, 90) : Color.rgb(83, 125, 244)));
-        if (nodeIconVisible && mThroughPoints != null) {
-            for (LatLng point : mThroughPoints) {
-                addMarker(point, 0);
-            }
-        }
+                .color(Color.rgb(0, 166, 90)));
         addMarker(mStartPoint, R.mipmap.icon_u_location);
         addMarker(mEndPoint, R.mipmap.amap_end);
     }
@@ -89,19 +76,14 @@ public class DrivingRouteOverlay {
      */
     public void zoomToSpan() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(mStartPoint).include(mEndPoint);
         for (LatLng latLng : mLatLngs) {
             builder.include(latLng);
         }
         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
     }
 
-    // resId 为 0 时用默认标记
     private void addMarker(LatLng position, int resId) {
-        MarkerOptions options = new MarkerOptions().position(position);
-        if (resId != 0) {
-            options.icon(BitmapDescriptorFactory.fromResource(resId));
-        }
-        mMarkers.add(mGoogleMap.addMarker(options));
+        mMarkers.add(mGoogleMap.addMarker(new MarkerOptions().position(position)
+                .icon(BitmapDescriptorFactory.fromResource(resId))));
     }
 }

@@ -66,9 +66,7 @@ public class ChangeAdditionalFeePopwindow extends PopupWindow implements View.On
     @Override
     public void onClick(View v) {
         if (v == okBtn) {
-            int position = listView.getCheckedItemPosition();
-            WheelItem item = position >= 0 && position < datas.size() ? datas.get(position) : null;
-            onAddressCListener.onClick(item);
+            onAddressCListener.onClick(datas.get(listView.getCheckedItemPosition()));
         }
         dismiss();
     }

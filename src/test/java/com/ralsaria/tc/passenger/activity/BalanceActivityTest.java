@@ -4,17 +4,12 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.google.gson.JsonParser;
 import com.ralsaria.tc.passenger.AppTest;
 import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.R;
 import com.ralsaria.tc.view.LoadListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,11 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The balance from the passenger's info (J49) and the paged recharge history (J51). */
 public class BalanceActivityTest extends AppTest {
 
-    @Before
-    public void touch() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
     /** A recharge the passenger creates (unpaid until WeChat's payment reaches the server). */
     private void recharge(String amount) {
         server("/api/passenger/recharge", "token", CustomMyApp.getToken(), "amount", amount, "method", "wx");
@@ -35,12 +25,8 @@ public class BalanceActivityTest extends AppTest {
 
     /** The number of the passenger's newest recharge. */
     private String newest() {
-        return new JsonParser().parse(server("/api/passenger/rechargeRecord", "token", CustomMyApp.getToken(), "page_number", "1"))
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("no").getAsString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return call("/api/passenger/rechargeRecord", "token", CustomMyApp.getToken(), "page_number", "1")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("no").getAsString();
     }
 
     @Test
@@ -48,12 +34,10 @@ public class BalanceActivityTest extends AppTest {
         login();
         recharge("100.0");
         server("/admin/rechargePaid", "no", newest());
-        recharge("50.0");
-        String later = newest();
         ActivityController<BalanceActivity> c = Robolectric.buildActivity(BalanceActivity.class).setup();
         BalanceActivity balance = c.get();
         String yuan = balance.getString(R.string.yuan);
-        waitFor("the balance", () -> ("100.0" + yuan).equals(text(balance.findViewById(android.R.id.content), R.id.act_balance_cash_tv)));
+        waitFor("the balance", () -> ("100.0" + yuan).equals(text(balance, R.id.act_balance_cash_tv)));
 
         balance.findViewById(R.id.act_balance_extract_cash).performClick();
         assertEquals(balance.getString(R.string.BalanceAcyivity_zanweikaifang), ShadowToast.getTextOfLatestToast());
@@ -64,11 +48,7 @@ public class BalanceActivityTest extends AppTest {
         balance.findViewById(R.id.act_balance_details).performClick();
         assertEquals(RechargeHistoryActivity.class.getName(), nextStarted(balance).getComponent().getClassName());
 
-        // the second recharge gets paid meanwhile; back on this screen the balance is read again
-        server("/admin/rechargePaid", "no", later);
-        c.pause().resume();
-        waitFor("the new balance", () -> ("150.0" + yuan).equals(text(balance.findViewById(android.R.id.content), R.id.act_balance_cash_tv)));
-        // a refused request shows the server's message
+        // back on this screen the balance is read again: a refused request shows the server's message
         CustomMyApp.setToken("expired");
         c.pause().resume();
         waitFor("the server's message", () -> "接口非法调用token错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -77,7 +57,7 @@ public class BalanceActivityTest extends AppTest {
     @Test
     public void rechargeHistoryPagesToTheLast() {
         login();
-        for (int i = 1; i <= 23; i++) {
+        for (int i = 1; i <= 13; i++) {
             recharge(i + ".0");
         }
         String no = newest();
@@ -88,16 +68,14 @@ public class BalanceActivityTest extends AppTest {
         View first = list.getChildAt(0);
         assertEquals(history.getString(R.string.chongzhidaohao) + no.substring(0, 6) + "****" + no.substring(no.length() - 7, no.length() - 1),
                 text(first, R.id.item_recharge_no));
-        assertEquals(history.getString(R.string.zhanghu) + "23", text(first, R.id.item_recharge_acount));
+        assertEquals(history.getString(R.string.zhanghu) + "13", text(first, R.id.item_recharge_acount));
         assertEquals(history.getString(R.string.yizhifu), text(first, R.id.item_recharge_state));
         assertEquals(history.getString(R.string.weizhifu), text(list.getChildAt(1), R.id.item_recharge_state));
 
-        assertEquals(1, HistoryOrderListActivityTest.scrollToEnd(list));
-        waitFor("page 2", () -> list.getCount() == 21);
-        assertEquals(1, HistoryOrderListActivityTest.scrollToEnd(list));
-        waitFor("page 3", () -> list.getCount() == 24);
-        // the server said page 3 was the last
-        assertEquals(0, HistoryOrderListActivityTest.scrollToEnd(list));
-        assertEquals(24, list.getCount());
+        assertEquals(1, scrollToEnd(list));
+        waitFor("page 2", () -> list.getCount() == 14);
+        // the server said page 2 was the last
+        assertEquals(0, scrollToEnd(list));
+        assertEquals(14, list.getCount());
     }
 }

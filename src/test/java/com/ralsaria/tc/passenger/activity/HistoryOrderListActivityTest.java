@@ -6,48 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralsaria.tc.passenger.AppTest;
-import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.R;
 import com.ralsaria.tc.passenger.entity.HistoryOrder;
 import com.ralsaria.tc.view.LoadListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Trip history (J43–J45) and a past trip's details: call, report and rate the driver (J46–J48). */
 public class HistoryOrderListActivityTest extends AppTest {
 
-    @Before
-    public void touch() {
-        // the user touches the screen, so the list keeps no selection
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
     /** The passenger places an order through the server; returns its id. */
     private String order(String destination) {
-        return new JsonParser().parse(server("/api/passenger/postOrder", "token", CustomMyApp.getToken(), "src_lat", "39.90",
-                "src_lng", "116.40", "src_desc_text", "天安门", "dst_lat", "39.95", "dst_lng", "116.45", "dst_desc_text", destination))
-                .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        return postOrder(destination).get("id").getAsString();
     }
 
     /** A trip a driver took to its end and the passenger paid. */
@@ -58,36 +38,6 @@ public class HistoryOrderListActivityTest extends AppTest {
         server("/driver/finish", "order_id", id, "fare", "25");
         server("/admin/orderPaid", "order_id", id);
         return id;
-    }
-
-    /** The server's history entry for the order. */
-    private JsonObject serverTrip(String id) {
-        for (JsonElement e : new JsonParser().parse(server("/api/passenger/orderList", "token", CustomMyApp.getToken(),
-                "page_number", "1", "page_size", "100")).getAsJsonObject().getAsJsonArray("data")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The user drags the list up until its end shows or more is loading; returns how many loads that started. */
-    static int scrollToEnd(LoadListView list) {
-        int before = ShadowDialog.getShownDialogs().size(); // each load shows the progress dialog
-        for (int n = 0; n < 30 && ShadowDialog.getShownDialogs().size() == before
-                && (n == 0 || list.getLastVisiblePosition() < list.getCount() - 1); n++) {
-            long t = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x, y - 300, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        return ShadowDialog.getShownDialogs().size() - before;
     }
 
     /** Opens the history, taps the first trip and returns the details screen built from the intent it starts. */
@@ -166,7 +116,7 @@ public class HistoryOrderListActivityTest extends AppTest {
 
         TextView report = details.findViewById(R.id.nav_title_btn);
         report.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         waitFor("the report", () -> details.getString(R.string.jubaochenggong).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(report.isEnabled());
         assertEquals(details.getString(R.string.yijubao), report.getText().toString());
@@ -176,7 +126,7 @@ public class HistoryOrderListActivityTest extends AppTest {
         AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         // no stars: the server's message shows and the rating stays open
         rate.findViewById(R.id.dialog_evaluate_ok_btn).performClick();
-        waitFor("the refusal", () -> "请选择评分".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        message("请选择评分");
         assertTrue(rate.isShowing());
         ((RatingBar) rate.findViewById(R.id.dialog_evaluate_rating)).setRating(4);
         ((EditText) rate.findViewById(R.id.dialog_evaluate_content)).setText("很准时");

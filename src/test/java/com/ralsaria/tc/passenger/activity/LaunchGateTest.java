@@ -2,18 +2,17 @@ package com.ralsaria.tc.passenger.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -41,23 +41,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J05-J10: launch gate, logs and crash handler, config and version check, update, auto-login, consent. */
+/** J05-J10 (with J01, J02): launch gate, logs and crash handler, config and version check, update, auto-login, consent. */
 public class LaunchGateTest extends AppTest {
 
     private LoadActivity launch() {
         return Robolectric.buildActivity(LoadActivity.class).setup().get();
-    }
-
-    private AlertDialog dialog(String message) {
-        waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
-    private void tap(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String started(LoadActivity a) {
@@ -69,7 +57,7 @@ public class LaunchGateTest extends AppTest {
         grantAll();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LoadActivity a = launch();
-        tap(dialog(a.getString(R.string.meiyoulianjiedaowangluo)), DialogInterface.BUTTON_POSITIVE);
+        tap(message(a.getString(R.string.meiyoulianjiedaowangluo)), DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         assertNull(shadowOf(a).getLastRequestedPermission());
     }
@@ -98,6 +86,7 @@ public class LaunchGateTest extends AppTest {
     @Test
     public void grantedStartKeepsRecentLogsAndCatchesCrashes() throws Exception {
         grantAll();
+        atNoon();
         File root = new File(Environment.getExternalStorageDirectory(), "_ralsaria_err_logs_p");
         Calendar c = Calendar.getInstance();
         String today = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
@@ -137,24 +126,20 @@ public class LaunchGateTest extends AppTest {
         assertTrue(crashes[0].exists());
     }
 
-    /** Starts with the server's config changed (shared server: restored at once) and waits for the dialog it leads to. */
-    private LoadActivity launchWithConfig(int dialogMessage, String... config) {
+    /** The installed app is one version behind the server's (190), whose update dialog shows. */
+    private LoadActivity launchOutdated() {
         grantAll();
-        server("/admin/config", config);
-        try {
-            LoadActivity a = launch();
-            dialog(a.getString(dialogMessage));
-            return a;
-        } finally {
-            server("/admin/config", "passenger_apk_version", "190", "passenger_apk_url", "https://api.example/download/passenger.apk");
-        }
+        ReflectionHelpers.setStaticField(MyApp.class, "currentVersionCode", 189);
+        LoadActivity a = launch();
+        message(a.getString(R.string.banbenbushizuixin));
+        return a;
     }
 
     @Test
     public void newerServerVersionDownloadsAndInstallsTheApk() {
         // AppUtils keeps the external storage path of the first test that loaded it
         ShadowEnvironment.setExternalStorageDirectory(new File(AppUtils.APP_PATH_APK_FILE).getParentFile().toPath());
-        LoadActivity a = launchWithConfig(R.string.banbenbushizuixin, "passenger_apk_version", "191");
+        LoadActivity a = launchOutdated();
         tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent install = nextStarted(a);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -162,24 +147,38 @@ public class LaunchGateTest extends AppTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.ralsaria.bndz.passenger.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(install.getData().getPath().endsWith("/update190.apk"));
-        assertTrue(new File(AppUtils.APP_PATH_APK_FILE + "update190.apk").length() > 0);
+        assertTrue(install.getData().getPath().endsWith("/update189.apk"));
+        assertTrue(new File(AppUtils.APP_PATH_APK_FILE + "update189.apk").length() > 0);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void failedDownloadShowsNetworkErrorThatCloses() {
-        LoadActivity a = launchWithConfig(R.string.banbenbushizuixin, "passenger_apk_version", "191",
-                "passenger_apk_url", "https://api.example/download/missing.apk");
-        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        tap(dialog(a.getString(R.string.LoadActivity_wangluoyichang)), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(a.isFinishing());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        File apk = new File(AppUtils.APP_PATH_APK_FILE + "update189.apk");
+        apk.delete();
+        assertTrue("a folder where the download goes: it can't be saved", apk.mkdirs());
+        try {
+            LoadActivity a = launchOutdated();
+            tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+            tap(message(a.getString(R.string.LoadActivity_wangluoyichang)), DialogInterface.BUTTON_POSITIVE);
+            assertTrue(a.isFinishing());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            apk.delete();
+        }
     }
 
     @Test
     public void missingServerVersionShowsVersionError() {
-        LoadActivity a = launchWithConfig(R.string.jianchabanbenchucuo, "passenger_apk_version", "");
+        grantAll();
+        server("/admin/config", "passenger_apk_version", ""); // shared server: restored at once
+        LoadActivity a;
+        try {
+            a = launch();
+            message(a.getString(R.string.jianchabanbenchucuo));
+        } finally {
+            server("/admin/config", "passenger_apk_version", "190");
+        }
         tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -208,6 +207,8 @@ public class LaunchGateTest extends AppTest {
         CustomMyApp.setToken("no-such-token");
         assertEquals(PrivacyStatementActivity.class.getName(), started(launch()));
         assertNull(shadowOf(app()).getNextStartedService());
+        assertNotNull(CustomMyApp.configs.getPassenger_apk_version());
+        assertEquals(MyApp.A_MAP, MyApp.MAP);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,10 +18,8 @@ import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralsaria.tc.passenger.AppTest;
 import com.ralsaria.tc.passenger.CustomMyApp;
@@ -59,10 +56,6 @@ public class LoginTest extends AppTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
-    private static String newPhone() {
-        return "136" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-    }
-
     /** Phone input with the digits typed one by one. */
     private InputPhoneActivity typed(String digits) {
         InputPhoneActivity a = Robolectric.buildActivity(InputPhoneActivity.class).setup().get();
@@ -92,16 +85,11 @@ public class LoginTest extends AppTest {
     }
 
     private static String label(Activity a) {
-        return ((TextView) a.findViewById(R.id.act_input_validatacode_alert)).getText().toString();
+        return text(a, R.id.act_input_validatacode_alert);
     }
 
     private static boolean progressShowing() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    private void tap(Dialog d, int which) {
-        ((AlertDialog) d).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -168,7 +156,7 @@ public class LoginTest extends AppTest {
     public void rightCodeStoresTheLoginAndOpensHome() {
         String phone = newPhone();
         InputValidataCodeActivity c = codeScreen(phone);
-        assertEquals(phone, ((TextView) c.findViewById(R.id.act_input_validatacode_phone)).getText().toString());
+        assertEquals(phone, text(c, R.id.act_input_validatacode_phone));
         enter(c, lastCode(phone)); // the fourth box submits
         assertEquals(MainActivity.class.getName(), nextStarted(c).getComponent().getClassName());
         assertTrue(c.isFinishing());
@@ -194,9 +182,7 @@ public class LoginTest extends AppTest {
         assertFalse(progressShowing());
 
         enter(c, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
-        waitFor("the server's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "验证码错误".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        tap(message("验证码错误"), DialogInterface.BUTTON_POSITIVE);
         assertFalse("nothing is left blocking the screen", progressShowing());
         assertNull(CustomMyApp.getToken());
 

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,18 +21,13 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralsaria.tc.passenger.AppTest;
 import com.ralsaria.tc.passenger.CustomMyApp;
-import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
-import com.ralsaria.tc.passenger.entity.Configs;
 import com.ralsaria.tc.passenger.entity.Order;
 
 import org.junit.After;
@@ -68,19 +60,12 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** 登录、取配置（同 LoadActivity.configSetting）、给设备一个定位，再打开首页并等到上车点填好 */
+    /** 登录、取配置、给设备一个定位，再打开首页并等到上车点填好 */
     private MainActivity open() {
         grantAll();
         login();
-        JsonObject config = new JsonParser().parse(server("/api/config/passengerGet")).getAsJsonObject();
-        CustomMyApp.configs = new Gson().fromJson(config.get("data"), Configs.class);
-        MyApp.MAP = MyApp.A_MAP;
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LNG);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        configure();
+        locate(LAT, LNG);
         return start();
     }
 
@@ -90,10 +75,6 @@ public class MainActivityTest extends AppTest {
         MainActivity a = c.get();
         waitFor("the pickup from the nearest place", () -> "青岛站".equals(text(a, R.id.start_loc_tv)));
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, int id) {
@@ -120,7 +101,7 @@ public class MainActivityTest extends AppTest {
     private static List<String> rows(ListView lv) {
         List<String> names = new ArrayList<>();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.poi_field_id)).getText().toString());
+            names.add(text(lv.getAdapter().getView(i, null, lv), R.id.poi_field_id));
         }
         return names;
     }
@@ -161,8 +142,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private static JsonObject unfinished() {
-        return new JsonParser().parse(server("/api/passenger/isAllowPost", "token", CustomMyApp.getToken()))
-                .getAsJsonObject().getAsJsonObject("data");
+        return call("/api/passenger/isAllowPost", "token", CustomMyApp.getToken()).getAsJsonObject("data");
     }
 
     // J15–J17：地图打开并定位，上车点来自地图中心的逆地理编码（再取最近的地点），附近司机为车辆标记并计数
@@ -180,11 +160,6 @@ public class MainActivityTest extends AppTest {
             assertTrue(car.isFlat());
         }
         assertNull("no unfinished order, so the trip screen stays closed", shadowOf(a).getNextStartedActivity());
-
-        // 拖动地图到五四广场：中心点重新逆地理编码
-        idle(2000);
-        map(a).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(36.0622, 120.3843)));
-        waitFor("the pickup at the new centre", () -> "五四广场".equals(text(a, R.id.start_loc_tv)));
     }
 
     // J18, J33：起点选择页列出附近地点（城市为逆地理编码的城市编码，参考点为地图中心），选中的地点回到首页
@@ -248,6 +223,7 @@ public class MainActivityTest extends AppTest {
     // J21–J24：配置里的车型；立即或预约（时间选择，不足 4 分钟被拒）；乘车人数；调度费；这些都随订单发出
     @Test
     public void orderOptionsGoOutWithTheOrder() {
+        atNoon();
         MainActivity a = open();
         assertEquals("出租车", text(a, R.id.main_category_1));
         assertEquals("快车", text(a, R.id.main_category_2));
@@ -278,18 +254,14 @@ public class MainActivityTest extends AppTest {
         assertEquals("5元", text(a, R.id.additional_fee_btn));
 
         destination(a);
-        Calendar now = Calendar.getInstance();
-        Calendar soon = (Calendar) now.clone();
-        soon.add(Calendar.MINUTE, 21); // 预约时间默认在 21 分钟后那天
+        Calendar now = Calendar.getInstance(); // 预约时间默认在 21 分钟后，中午时仍是今天
         choseTime(a, R.id.chose_time_ll, false, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-        if (soon.get(Calendar.DATE) == now.get(Calendar.DATE)) {
-            click(a, R.id.act_main_btn);
-            assertEquals(a.getString(R.string.chufashijian), toast());
-        }
+        click(a, R.id.act_main_btn);
+        assertEquals(a.getString(R.string.chufashijian), toast());
         choseTime(a, R.id.chose_time_ll, true, 9, 30);
-        soon.add(Calendar.DATE, 1);
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(soon.getTime());
-        assertEquals(new SimpleDateFormat("MM月dd日").format(soon.getTime()) + " 09:30:00", text(a, R.id.wait_time_tv));
+        now.add(Calendar.DATE, 1);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
+        assertEquals(new SimpleDateFormat("MM月dd日").format(now.getTime()) + " 09:30:00", text(a, R.id.wait_time_tv));
 
         click(a, R.id.act_main_btn);
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -29,18 +23,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralsaria.tc.passenger.AppTest;
-import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
-import com.ralsaria.tc.passenger.entity.Configs;
 import com.ralsaria.tc.passenger.entity.Order;
 import com.ralsaria.tc.passenger.entity.PaymentInfo;
 import com.ralsaria.tc.passenger.lib.LocationTask;
 import com.ralsaria.tc.passenger.service.MyMqttService;
 import com.ralsaria.tc.passenger.utils.SPUtils;
 import com.ralsaria.tc.passenger.wxapi.WXEntryActivity;
-import com.ralsaria.tc.passenger.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
+/** The trip screen (J35–J41) fed by the push channel (J03), and the one-key alarm (J42). */
 public class WaitActivityTest extends AppTest {
-
-    static final double SRC_LAT = 39.9087, SRC_LNG = 116.3975, DST_LAT = 39.9990, DST_LNG = 116.3100;
 
     private ActivityController<WaitActivity> trip;
     private ServiceController<MyMqttService> mqtt;
@@ -81,10 +70,10 @@ public class WaitActivityTest extends AppTest {
         WaitActivity a = openTrip();
         push("/driver/accept", 201);
         Order o = (Order) a.getIntent().getSerializableExtra("order");
-        assertEquals(a.getString(R.string.sijijiedan), text(R.id.act_wait_title));
-        assertEquals(o.getDriver_true_name(), text(R.id.act_wait_drivername));
-        assertEquals(o.getCar_license_no(), text(R.id.act_wait_carno));
-        assertEquals(o.getDriver_phone(), text(R.id.act_wait_cname));
+        assertEquals(a.getString(R.string.sijijiedan), text(a, R.id.act_wait_title));
+        assertEquals(o.getDriver_true_name(), text(a, R.id.act_wait_drivername));
+        assertEquals(o.getCar_license_no(), text(a, R.id.act_wait_carno));
+        assertEquals(o.getDriver_phone(), text(a, R.id.act_wait_cname));
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_wait_driverinfo_layout).getVisibility());
 
         // J36: the driver's position is polled and drawn as his car at the start of a route to me
@@ -108,14 +97,14 @@ public class WaitActivityTest extends AppTest {
         WaitActivity a = openTrip();
         push("/driver/accept", 201);
         push("/driver/pickup", 203);
-        assertEquals(a.getString(R.string.chengkeyishangche), text(R.id.act_wait_title));
+        assertEquals(a.getString(R.string.chengkeyishangche), text(a, R.id.act_wait_title));
         assertEquals(View.GONE, a.findViewById(R.id.act_wait_cancle_btn).getVisibility());
         AMap map = ((MapView) a.findViewById(R.id.a_map)).getMap();
         LatLng dst = new LatLng(DST_LAT, DST_LNG);
         waitFor("the destination marker", () -> map.getMapScreenMarkers().stream().anyMatch(m -> m.getPosition().equals(dst)));
 
         push("/driver/finish", 204, "fare", "0");
-        assertEquals(a.getString(R.string.dingdanyiwancheng), text(R.id.act_wait_title));
+        assertEquals(a.getString(R.string.dingdanyiwancheng), text(a, R.id.act_wait_title));
         assertEquals(View.GONE, a.findViewById(R.id.act_wait_payment_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_wait_evaluate_layout).getVisibility());
 
@@ -123,13 +112,13 @@ public class WaitActivityTest extends AppTest {
         RatingBar stars = a.findViewById(R.id.act_wait_big_rating);
         ((EditText) a.findViewById(R.id.act_wait_evaluation_content)).setText("车很干净");
         a.findViewById(R.id.act_wait_ok_btn).performClick();
-        waitForMessage("请选择评分");
+        message("请选择评分");
         assertFalse(a.isFinishing());
         stars.setRating(4);
         a.findViewById(R.id.act_wait_ok_btn).performClick();
         waitFor("the rating to be taken", a::isFinishing);
         assertEquals(a.getString(R.string.wanchengpingjia), ShadowToast.getTextOfLatestToast());
-        JsonObject h = history();
+        JsonObject h = serverTrip(order.getId() + "");
         assertEquals(4, h.get("evaluation_points").getAsInt());
         assertEquals("车很干净", h.get("evaluation_content").getAsString());
     }
@@ -155,11 +144,11 @@ public class WaitActivityTest extends AppTest {
         WaitActivity a = openTrip();
         a.findViewById(R.id.act_wait_cancle_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle_btn).performClick();
-        assertEquals("等待接单", history().get("state_name").getAsString());
+        assertEquals("等待接单", serverTrip(order.getId() + "").get("state_name").getAsString());
         a.findViewById(R.id.act_wait_cancle_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
         waitFor("the screen to close", a::isFinishing);
-        assertEquals("乘客已取消", history().get("state_name").getAsString());
+        assertEquals("乘客已取消", serverTrip(order.getId() + "").get("state_name").getAsString());
 
         // the driver cancelled first (no push service here): the server's refusal is shown, the screen stays
         trip.destroy();
@@ -167,7 +156,7 @@ public class WaitActivityTest extends AppTest {
         server("/driver/cancel", "order_id", order.getId() + "");
         a.findViewById(R.id.act_wait_cancle_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
-        waitForMessage("订单当前状态不能取消");
+        message("订单当前状态不能取消");
         assertFalse(a.isFinishing());
     }
 
@@ -178,8 +167,8 @@ public class WaitActivityTest extends AppTest {
         push("/driver/accept", 201);
         push("/driver/pickup", 203);
         JsonObject payInfo = new JsonParser().parse(push("/driver/finish", 207, "fare", "23.5").getStringExtra("payInfo")).getAsJsonObject();
-        assertEquals("23.5", text(R.id.act_wait_price_tv));
-        assertEquals("确认支付23.5元", text(R.id.act_wait_payment_btn));
+        assertEquals("23.5", text(a, R.id.act_wait_price_tv));
+        assertEquals("确认支付23.5元", text(a, R.id.act_wait_payment_btn));
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_gary).getVisibility());
 
         // the wallet choice opens the wallet page that came with the push
@@ -191,12 +180,24 @@ public class WaitActivityTest extends AppTest {
         assertEquals(payInfo.get("icbcPayUrl").getAsString(), wallet.getStringExtra("url"));
         assertFalse(chooser.isShowing());
 
-        // WeChat: a cancelled payment is reported as failed, then a paid one switches to the rating panel
+        // WeChat: the pay request carries the push's fields; WXEntryActivity's result (see WXEntryActivityTest) comes back:
+        // a cancelled payment is reported as failed, then a paid one switches to the rating panel
         JsonObject wx = payInfo.getAsJsonObject("weixinInvoke");
-        payByWeChat(a, wx, -2, a.getString(R.string.WXEntityActivity_ninquxiaolecaozuo) + "-2)");
+        a.findViewById(R.id.act_wait_payment_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_wx).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(101, req.requestCode);
+        assertEquals(WXEntryActivity.class.getName(), req.intent.getComponent().getClassName());
+        assertEquals(1010, req.intent.getIntExtra("actionType", 0));
+        PaymentInfo info = (PaymentInfo) req.intent.getSerializableExtra("paymentInfo");
+        assertEquals(List.of("appid", "partnerid", "prepayid", "noncestr", "timestamp", "package", "sign").stream()
+                        .map(k -> wx.get(k).getAsString()).collect(Collectors.toList()),
+                List.of(info.getAppId(), info.getPartnerId(), info.getPrepayId(), info.getNonceStr(), info.getTimestamp(),
+                        info.getPackageStr(), info.getSign()));
+        a.onActivityResult(101, BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals(a.getString(R.string.zhifushibai), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_wait_payment_layout).getVisibility());
-        payByWeChat(a, wx, 0, a.getString(R.string.WXPayEntityActivity_zhifuchenggong));
+        a.onActivityResult(101, BaseResp.ErrCode.ERR_OK, null);
         assertEquals(a.getString(R.string.zhifuchenggong), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.act_wait_payment_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_wait_evaluate_layout).getVisibility());
@@ -247,69 +248,19 @@ public class WaitActivityTest extends AppTest {
     /** The last alarm the server holds from this passenger, or null. */
     private JsonObject alarm() {
         JsonObject last = null;
-        for (JsonElement e : new JsonParser().parse(server("/admin/alarms")).getAsJsonObject().getAsJsonArray("data")) {
+        for (JsonElement e : call("/admin/alarms").getAsJsonArray("data")) {
             if (phone.equals(e.getAsJsonObject().get("phoneNum").getAsString())) last = e.getAsJsonObject();
         }
         return last;
     }
 
-    /** Chooses WeChat; WeChat's answer (a test's own PayResp, as the SDK would hand it on) comes back to the trip screen. */
-    private void payByWeChat(WaitActivity a, JsonObject wx, int errCode, String shown) {
-        a.findViewById(R.id.act_wait_payment_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_wx).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(101, req.requestCode);
-        assertEquals(WXEntryActivity.class.getName(), req.intent.getComponent().getClassName());
-        assertEquals(1010, req.intent.getIntExtra("actionType", 0));
-        PaymentInfo info = (PaymentInfo) req.intent.getSerializableExtra("paymentInfo");
-        assertEquals(List.of("appid", "partnerid", "prepayid", "noncestr", "timestamp", "package", "sign").stream()
-                        .map(k -> wx.get(k).getAsString()).collect(Collectors.toList()),
-                List.of(info.getAppId(), info.getPartnerId(), info.getPrepayId(), info.getNonceStr(), info.getTimestamp(),
-                        info.getPackageStr(), info.getSign()));
-        // WeChat isn't installed here: the SDK's check answers no support, so no PayReq goes out and the screen says so
-        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, req.intent).setup();
-        assertEquals(a.getString(R.string.WXEntityActivity_weianzhuangweixin), ShadowToast.getTextOfLatestToast());
-
-        ActivityController<WXPayEntryActivity> payEntry = Robolectric.buildActivity(WXPayEntryActivity.class).setup();
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        payEntry.get().onResp(resp);
-        if (errCode == 0) {
-            AlertDialog paid = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(shown, shadowOf(paid).getMessage());
-            paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent back = shadowOf(payEntry.get()).getNextStartedActivity();
-        assertEquals(2, back.getIntExtra("intentType", 0));
-        assertEquals(errCode, back.getIntExtra("pay_result", 1));
-        entry.newIntent(back);
-        if (errCode != 0) {
-            AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(shown, shadowOf(failed).getMessage());
-            failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(entry.get().isFinishing());
-        // the framework hands WXEntryActivity's result to the screen that asked for it
-        a.onActivityResult(req.requestCode, shadowOf(entry.get()).getResultCode(), shadowOf(entry.get()).getResultIntent());
-        entry.destroy();
-        payEntry.destroy();
-    }
-
     /** Takes the config and map as the launch screen does, logs a new passenger in and, if asked, starts the push service. */
     private void signIn(boolean pushes) {
         grantAll();
-        CustomMyApp.configs = new Gson().fromJson(new JsonParser().parse(server("/api/config/passengerGet"))
-                .getAsJsonObject().get("data"), Configs.class);
-        MyApp.MAP = MyApp.A_MAP;
+        configure();
         phone = login();
         SPUtils.putString("passenger_phone", phone); // as the code-login screen keeps it
-        Location me = new Location(LocationManager.GPS_PROVIDER);
-        me.setLatitude(SRC_LAT);
-        me.setLongitude(SRC_LNG);
-        me.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+        locate(SRC_LAT, SRC_LNG);
         if (pushes) {
             mqtt = Robolectric.buildService(MyMqttService.class).create().startCommand(0, 1);
             String subscribed = "MQTT: 订阅 " + MyApp.getPushId();
@@ -317,13 +268,9 @@ public class WaitActivityTest extends AppTest {
         }
     }
 
-    /** Places an order with the parameters the home screen sends and opens the trip screen with its answer. */
+    /** Places an order as the home screen does and opens the trip screen with its answer. */
     private WaitActivity openTrip() {
-        JsonObject answer = new JsonParser().parse(server("/api/passenger/postOrder", "token", CustomMyApp.getToken(),
-                "cid", CustomMyApp.CID, "category", "1", "src_lat", SRC_LAT + "", "src_lng", SRC_LNG + "",
-                "dst_lat", DST_LAT + "", "dst_lng", DST_LNG + "", "src_desc_text", "天安门", "dst_desc_text", "北京大学",
-                "number_of", "1")).getAsJsonObject();
-        order = new Gson().fromJson(answer.get("data"), Order.class);
+        order = new Gson().fromJson(postOrder("北京大学"), Order.class);
         trip = Robolectric.buildActivity(WaitActivity.class, new Intent(app(), WaitActivity.class)
                 .putExtra("order", order).putExtra("lat", SRC_LAT).putExtra("lon", SRC_LNG)).setup();
         return trip.get();
@@ -342,21 +289,5 @@ public class WaitActivityTest extends AppTest {
         assertEquals(type, pushed.getIntExtra("type", 0));
         trip.newIntent(pushed);
         return pushed;
-    }
-
-    /** Waits for the server's answer to be shown in a message dialog. */
-    private void waitForMessage(String message) {
-        waitFor("the message " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-    }
-
-    /** The order as the server's trip history now holds it. */
-    private JsonObject history() {
-        return new JsonParser().parse(server("/api/passenger/orderList", "token", CustomMyApp.getToken(), "page_number", "1"))
-                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
-    }
-
-    private String text(int id) {
-        return ((TextView) trip.get().findViewById(id)).getText().toString();
     }
 }

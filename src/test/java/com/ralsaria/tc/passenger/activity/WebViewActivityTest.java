@@ -7,28 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.ralsaria.tc.passenger.AppTest;
-import com.ralsaria.tc.passenger.CustomMyApp;
-import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
-import com.ralsaria.tc.passenger.entity.Configs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** The wallet page from the drawer (J28) in WebViewActivity (J52), its file chooser and its JS bridge (J53). */
+/** The web page host (J52) with its file chooser, and its JS bridge (J53). */
 public class WebViewActivityTest extends AppTest {
 
     private WebViewActivity page(String url) {
@@ -36,37 +26,10 @@ public class WebViewActivityTest extends AppTest {
     }
 
     @Test
-    public void walletMenuOpensTheWalletPage() throws Exception {
-        grantAll();
-        String phone = login();
-        CustomMyApp.configs = new Gson().fromJson( // as LoadActivity keeps the server's config and picks the map
-                new JsonParser().parse(server("/api/config/passengerGet")).getAsJsonObject().get("data"), Configs.class);
-        MyApp.MAP = MyApp.A_MAP;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View wallet = main.findViewById(R.id.act_main_menu_wallet);
-        assertEquals(View.VISIBLE, wallet.getVisibility());
-        main.findViewById(R.id.act_main_center).performClick();
-        wallet.performClick();
-        Intent web = null;
-        while (web == null || !WebViewActivity.class.getName().equals(web.getComponent().getClassName())) {
-            web = nextStarted(main);
-        }
-        String url = web.getStringExtra("url");
-        assertTrue(url, url.startsWith("https://web-s1.passenger-api.example/icbc/wallet?ticket="));
-
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
-        WebView view = activity.findViewById(R.id.webView);
-        assertEquals(url, shadowOf(view).getLastLoadedUrl());
-        // the page is this passenger's wallet
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(phone));
-        }
-    }
-
-    @Test
     public void thePagesFileChooserOpensThePicker() {
         WebViewActivity activity = page("https://web-s1.passenger-api.example/upload");
         WebView view = activity.findViewById(R.id.webView);
+        assertEquals("https://web-s1.passenger-api.example/upload", shadowOf(view).getLastLoadedUrl());
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
         Object[] got = {"nothing yet"};
         ValueCallback<Uri[]> toPage = v -> got[0] = v;

@@ -10,14 +10,11 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralsaria.tc.passenger.AppTest;
 import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.R;
 import com.ralsaria.tc.passenger.activity.RechargeActivity;
-import com.ralsaria.tc.passenger.entity.Configs;
 import com.ralsaria.tc.passenger.entity.PaymentInfo;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -41,9 +38,7 @@ public class WXEntryActivityTest extends AppTest {
 
     @Before
     public void loadConfigs() {
-        // as LoadActivity keeps the server's config
-        CustomMyApp.configs = new Gson().fromJson(
-                new JsonParser().parse(server("/api/config/passengerGet")).getAsJsonObject().get("data"), Configs.class);
+        configure();
     }
 
     /** The phone gets WeChat: its package with the certificate the SDK checks for and a pay-capable SDK level. */
@@ -89,7 +84,7 @@ public class WXEntryActivityTest extends AppTest {
     private IntentForResult submit(RechargeActivity recharge, String amount) {
         recharge.findViewById(R.id.act_recharge_submit_btn).performClick();
         assertEquals(str(R.string.chongzhijine) + amount + str(R.string.RechargeActivity_yuan), shadowOf(dialog()).getMessage());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog(), AlertDialog.BUTTON_POSITIVE);
         Intent toWx = nextStarted(recharge);
         assertEquals(WXEntryActivity.class.getName(), toWx.getComponent().getClassName());
         assertEquals(WXEntryActivity.ACTION_TYPE_RECHRGE, toWx.getIntExtra(WXEntryActivity.ACTION_TYPE_KEY, 0));
@@ -123,8 +118,8 @@ public class WXEntryActivityTest extends AppTest {
         recharge.findViewById(R.id.act_recharge_2_ll).performClick();
         IntentForResult asked = submit(recharge, "100.0");
         PaymentInfo info = (PaymentInfo) asked.intent.getSerializableExtra(WXEntryActivity.TAG_PAYMENT_INFO_KEY);
-        JsonObject record = new JsonParser().parse(server("/api/passenger/rechargeRecord", "token", CustomMyApp.getToken()))
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject record = call("/api/passenger/rechargeRecord", "token", CustomMyApp.getToken())
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(100.0, record.get("anount").getAsDouble(), 0);
 
         // WXEntryActivity hands the pay request to WeChat
@@ -140,7 +135,7 @@ public class WXEntryActivityTest extends AppTest {
         // WeChat answers "paid": the pay entry confirms and passes the result on
         ActivityController<WXPayEntryActivity> pay = weChatAnswers(paid(BaseResp.ErrCode.ERR_OK));
         assertEquals(str(R.string.WXPayEntityActivity_zhifuchenggong), shadowOf(dialog()).getMessage());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog(), AlertDialog.BUTTON_POSITIVE);
         Intent back = nextStarted(pay.get());
         assertEquals(WXEntryActivity.INTENT_TYPE_ABOUT_PAYMENT, back.getIntExtra("intentType", 0));
         assertEquals(0, back.getIntExtra("pay_result", -1));
@@ -169,8 +164,7 @@ public class WXEntryActivityTest extends AppTest {
             wx.newIntent(back);
             assertEquals(texts[k] + codes[k] + ")", shadowOf(dialog()).getMessage());
             assertFalse(wx.get().isFinishing());
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            tap(dialog(), AlertDialog.BUTTON_POSITIVE);
             assertTrue(wx.get().isFinishing());
             assertEquals(codes[k], shadowOf(wx.get()).getResultCode());
         }

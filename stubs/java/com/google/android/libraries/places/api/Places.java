@@ -6,13 +6,10 @@ import android.content.Context;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
 public final class Places {
-    private static String apiKey;
-
     private Places() {
     }
 
     public static void initialize(Context context, String key) {
-        apiKey = key;
     }
 
     public static PlacesClient createClient(Context context) {

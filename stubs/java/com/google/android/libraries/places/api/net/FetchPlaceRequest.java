@@ -7,14 +7,12 @@ import java.util.List;
 
 public final class FetchPlaceRequest {
     final String placeId;
-    final List<Place.Field> placeFields;
 
-    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+    private FetchPlaceRequest(String placeId) {
         this.placeId = placeId;
-        this.placeFields = placeFields;
     }
 
     public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> placeFields) {
-        return new FetchPlaceRequest(placeId, placeFields);
+        return new FetchPlaceRequest(placeId);
     }
 }

@@ -6,13 +6,8 @@ import com.google.android.libraries.places.api.model.Place;
 import java.util.List;
 
 public final class FindCurrentPlaceRequest {
-    final List<Place.Field> placeFields;
-
-    private FindCurrentPlaceRequest(List<Place.Field> placeFields) {
-        this.placeFields = placeFields;
-    }
 
     public static FindCurrentPlaceRequest newInstance(List<Place.Field> placeFields) {
-        return new FindCurrentPlaceRequest(placeFields);
+        return new FindCurrentPlaceRequest();
     }
 }
