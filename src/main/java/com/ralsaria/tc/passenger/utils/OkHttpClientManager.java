@@ -92,18 +92,12 @@ public class OkHttpClientManager {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        InputStream is = response.body().byteStream();
-        OutputStream os = new FileOutputStream(file);
-        try {
+        try (InputStream is = response.body().byteStream(); OutputStream os = new FileOutputStream(file)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
             }
-            os.flush();
-        } finally {
-            os.close();
-            is.close();
         }
     }
 
