@@ -2,6 +2,7 @@ package com.ralsaria.tc.passenger;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import com.ralsaria.tc.passenger.entity.Configs;
 import com.ralsaria.tc.passenger.mpush.MPush;
 import com.ralsaria.tc.passenger.mpush.MPushLog;
 import com.ralsaria.tc.passenger.mpush.Notifications;
+import com.ralsaria.tc.passenger.service.MyMqttService;
 import com.ralsaria.tc.passenger.utils.AppUtils;
 import com.ralsaria.tc.passenger.utils.CommonUtils;
 import com.ralsaria.tc.passenger.utils.ConfigUtil;
@@ -196,5 +198,7 @@ public class MyApp extends Application {
 
     public static void mpushUnbindUser(){
         MPush.I.unbindAccount();
+        // 订单状态推送随之退订（停掉 MyMqttService），下次登录再启动
+        getContext().stopService(new Intent(getContext(), MyMqttService.class));
     }
 }

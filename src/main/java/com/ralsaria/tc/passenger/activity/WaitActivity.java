@@ -568,7 +568,8 @@ public class WaitActivity extends BaseActivity {
 	 */
 	private void WXPay() {
 
-		// All seven fields are required. Any missing key shows the toast and starts no payment.
+		// All seven fields are required. Any missing key, or no pay info at all (a trip resumed from
+		// the home screen gets none), shows the toast and starts no payment.
 		// Request code 101 is matched in onActivityResult.
 		PaymentInfo info = new PaymentInfo();
 		try {
@@ -579,7 +580,7 @@ public class WaitActivity extends BaseActivity {
 			info.setPrepayId(paymentInfoJsonObj.getString("prepayid"));
 			info.setNonceStr(paymentInfoJsonObj.getString("noncestr"));
 			info.setTimestamp(paymentInfoJsonObj.getString("timestamp"));
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			Toast.makeText(ctx, getString(R.string.huoquzhifuxinxiyichang),
 					Toast.LENGTH_SHORT).show();
 			return;

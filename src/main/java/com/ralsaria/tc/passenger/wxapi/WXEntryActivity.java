@@ -24,7 +24,8 @@ import java.util.TreeMap;
 
 /**
  * Sends a WeChat pay request built from the PaymentInfo in the launch intent. The outcome comes
- * back through onNewIntent from WXPayEntryActivity and is passed on with setResult.
+ * back through onNewIntent from WXPayEntryActivity and is passed on with setResult. Finishing
+ * without that outcome returns ERR_COMM.
  */
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 
@@ -43,6 +44,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     @Override
     public void onCreate(Bundle saveInstanceState){
         super.onCreate(saveInstanceState);
+        // 没有微信的支付结果就结束时交回失败码；handlerPayment 用微信的结果覆盖
+        setResult(BaseResp.ErrCode.ERR_COMM);
         setContentView(R.layout.entry);
         showProgressDialog(getString(R.string.WXEntityActivity_chulizhong));
         Intent i = getIntent();

@@ -29,6 +29,7 @@ import com.ralsaria.tc.passenger.AppTest;
 import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.R;
 import com.ralsaria.tc.passenger.entity.Order;
+import com.ralsaria.tc.passenger.service.MyMqttService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -395,7 +396,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    // J29：登出解绑推送、清掉保存的登录状态（同意隐私声明保留），回到输入手机号
+    // J29：登出解绑推送（订单状态推送服务也停掉）、清掉保存的登录状态（同意隐私声明保留），回到输入手机号
     @Test
     public void signOutClearsStateAndReturnsToPhoneInput() {
         app().getSharedPreferences("PrivacyStatement", 0).edit().putInt("isAgree", 0).commit();
@@ -408,5 +409,6 @@ public class MainActivityTest extends AppTest {
         assertNull(CustomMyApp.getToken());
         assertNull(CustomMyApp.getPushId());
         assertEquals(0, app().getSharedPreferences("PrivacyStatement", 0).getInt("isAgree", -1));
+        assertEquals(MyMqttService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -203,6 +203,25 @@ public class WaitActivityTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_wait_evaluate_layout).getVisibility());
     }
 
+    // a trip that finished unpaid comes back from the home screen without the push's pay fields
+    @Test
+    public void payingAResumedUnpaidTripShowsTheToastAndStartsNothing() {
+        signIn(false);
+        order = new Gson().fromJson(postOrder("北京大学"), Order.class);
+        for (String step : new String[]{"/driver/accept", "/driver/pickup"}) server(step, "order_id", order.getId() + "");
+        server("/driver/finish", "order_id", order.getId() + "", "fare", "23.5");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent resume = nextStarted(home.get());
+        home.pause().stop().destroy();
+        trip = Robolectric.buildActivity(WaitActivity.class, resume).setup();
+        WaitActivity a = trip.get();
+        assertEquals("确认支付23.5元", text(a, R.id.act_wait_payment_btn));
+        a.findViewById(R.id.act_wait_payment_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_wx).performClick();
+        assertEquals(a.getString(R.string.huoquzhifuxinxiyichang), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     @Test
     public void alarmFromTheTripReportsPositionAndOrderAndDials110() {
         signIn(false);
@@ -210,14 +229,18 @@ public class WaitActivityTest extends AppTest {
         a.findViewById(R.id.act_wait_complaint_call_layout).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(order.getId(), ((Order) open.getSerializableExtra("order")).getId());
+        locate(36.0650, 120.3130); // on the way, by 青岛站: the fix's address is that place's
         ComplateActivity alarm = openAlarm(open);
+        String here = "山东省青岛市市南区泰安路2号";
+        waitFor("the position label", () -> here.equals(text(alarm, R.id.act_complate_locationinfo)));
         alarm.findViewById(R.id.act_complate_call110).performClick();
         assertEquals("tel:110", nextStarted(alarm).getDataString());
         waitFor("the report to be taken", alarm::isFinishing);
         JsonObject sent = alarm();
         assertEquals(order.getId() + "", sent.get("order_id").getAsString());
-        assertEquals(SRC_LAT, sent.get("lat").getAsDouble(), 1e-9);
-        assertEquals(SRC_LNG, sent.get("lng").getAsDouble(), 1e-9);
+        assertEquals(36.0650, sent.get("lat").getAsDouble(), 1e-9);
+        assertEquals(120.3130, sent.get("lng").getAsDouble(), 1e-9);
+        assertEquals(here, sent.get("localPosition").getAsString());
         assertEquals("天安门", sent.get("fromPosition").getAsString());
         assertEquals("北京大学", sent.get("toPosition").getAsString());
     }

@@ -185,10 +185,12 @@ public class WXEntryActivityTest extends AppTest {
         WXEntryActivity noWeChat = Robolectric.buildActivity(WXEntryActivity.class, pay).setup().get();
         assertEquals(str(R.string.WXEntityActivity_weianzhuangweixin), ShadowToast.getTextOfLatestToast());
         assertTrue(noWeChat.isFinishing());
+        assertEquals("not paid", BaseResp.ErrCode.ERR_COMM, shadowOf(noWeChat).getResultCode());
         assertNull(shadowOf(noWeChat).getNextStartedActivity());
 
         WXEntryActivity unknown = Robolectric.buildActivity(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class)).setup().get();
         assertEquals(str(R.string.WXEntityActivity_feifaqingqiu), ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
+        assertEquals(BaseResp.ErrCode.ERR_COMM, shadowOf(unknown).getResultCode());
     }
 }
