@@ -8,9 +8,6 @@ import android.location.Location;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.Place;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AMapLocation extends Location {
     private final int errorCode;
 
@@ -30,9 +27,7 @@ public class AMapLocation extends Location {
 
     /** 像 SDK 一样逆地理编码：离定位点最近的地点的 省+市+区+地址 */
     public String getAddress() {
-        List<Place> places = new ArrayList<>(Place.ALL);
-        Place.sortByDistance(places, new LatLonPoint(getLatitude(), getLongitude()));
-        Place p = places.get(0);
+        Place p = Place.nearest(new LatLonPoint(getLatitude(), getLongitude()));
         return p.province + p.city + p.district + p.address;
     }
 }

@@ -1,5 +1,6 @@
 // Part of the AMap search SDK stand-in (AMap's servers can't be reached): the small place table that
-// the stand-in searches in place of AMap's data, plus the distance helper and the main-thread post.
+// the stand-in searches in place of AMap's data, plus the distance helpers (nearest place, sort by
+// distance) and the main-thread post.
 package com.amap.api.services.core;
 
 import android.os.Handler;
@@ -81,6 +82,19 @@ public class Place {
         double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
                 * Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /**
+     * 离 from 最近的地点（等距时取表中靠前的）。
+     */
+    public static Place nearest(LatLonPoint from) {
+        Place nearest = null;
+        for (Place p : ALL) {
+            if (nearest == null || distance(from, p.point) < distance(from, nearest.point)) {
+                nearest = p;
+            }
+        }
+        return nearest;
     }
 
     /**

@@ -38,17 +38,10 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        Place nearest = null;
-        double best = Double.MAX_VALUE;
-        for (Place p : Place.ALL) {
-            double d = Place.distance(query.point, p.point);
-            if (d < best) {
-                best = d;
-                nearest = p;
-            }
-        }
+        Place nearest = Place.nearest(query.point);
+        double best = Place.distance(query.point, nearest.point);
         RegeocodeAddress address = null;
-        if (nearest != null && best <= REGION_RADIUS) {
+        if (best <= REGION_RADIUS) {
             address = new RegeocodeAddress();
             address.province = nearest.province;
             address.city = nearest.city;
