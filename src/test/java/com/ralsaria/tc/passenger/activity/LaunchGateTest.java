@@ -105,7 +105,7 @@ public class LaunchGateTest extends AppTest {
         Thread.UncaughtExceptionHandler recorder = (th, e) -> handedOn[0] = e;
         Thread.setDefaultUncaughtExceptionHandler(recorder);
         try {
-            launch();
+            started(launch()); // each start runs to its end here, so its server answer can't reach the next test
             assertFalse(oldLog.exists() || oldCrash.exists());
             assertTrue(keptLog.exists() && new File(root, "crash/" + today).isDirectory());
             String[] logs = new File(root, "log/" + today).list();
@@ -122,7 +122,7 @@ public class LaunchGateTest extends AppTest {
         File[] crashes = new File(root, "crash").listFiles((dir, n) -> n.startsWith(name));
         assertEquals(1, crashes.length);
         assertTrue(Files.readString(crashes[0].toPath()).contains("crash-for-test"));
-        launch(); // the next start keeps today's crash file
+        started(launch()); // the next start keeps today's crash file
         assertTrue(crashes[0].exists());
     }
 
