@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -28,6 +27,7 @@ import com.ralsaria.tc.passenger.service.FetchAddressIntentService;
 import com.ralsaria.tc.passenger.utils.CommonUtils;
 import com.ralsaria.tc.passenger.utils.NetUtils;
 import com.ralsaria.tc.passenger.utils.OkHttpClientManager;
+import com.ralsaria.tc.passenger.utils.PermissionUtil;
 import com.ralsaria.tc.passenger.utils.SPUtils;
 import com.squareup.okhttp.Request;
 
@@ -50,7 +50,7 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 	private LocationTask mLocationTask;//定位客户端
 
 	/**
-	 * These stay 0 until the location task reports a fix.
+	 * These stay 0 until a fix arrives, from the location task or the Google location broadcast.
 	 */
 	private double lat;
 	private double lng;
@@ -77,9 +77,9 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 			@Override
 			public void onClick(View v) {
 				// easyAlarm only starts an asynchronous post, so dialing begins at once without
-				// waiting for the report. ACTION_CALL needs the CALL_PHONE permission.
+				// waiting for the report. Without the CALL_PHONE permission the dialer opens instead.
 				easyAlarm();
-				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:110"));
+				Intent intent = PermissionUtil.callIntent(ComplateActivity.this, "tel:110");
 				startActivity(intent);
 			}
 		});
@@ -108,8 +108,8 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 	
 	@Override
 	public void onLocationGet(PositionEntity positionEntity) {
-		// Only this path fills locationStr, lat and lng for easyAlarm. The Google path updates the
-		// label alone.
+		// Fills locationStr, lat and lng for easyAlarm. On the Google path MyReceiver and
+		// AddressResultReceiver fill them.
 		locationInfoTv.setText(positionEntity.address);
 		locationStr = positionEntity.address;
 		lat = positionEntity.latitue;
@@ -150,6 +150,8 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 			Location location = intent.getParcelableExtra("com.ralsaria.tc.passenger.sanhe.service.location.google");
 
 			if (location != null) {
+				lat = location.getLatitude();
+				lng = location.getLongitude();
 				// Allows at most one geocode request per 10 ms. lastTime starts at 0, so the first
 				// location always passes.
 				if (System.currentTimeMillis() - lastTime > 10 ) {
@@ -198,6 +200,7 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 				CommonUtils.printLogToConsole("rgeo坐标 = " + rgeoEntity.getGeometry().getLocation().getLat() + "," + rgeoEntity.getGeometry().getLocation().getLng());
 
 				locationInfoTv.setText(address);
+				locationStr = address;
 			}
 		}
 	}

@@ -123,12 +123,17 @@ public class HistoryOrderListActivity extends BaseActivity implements LoadListVi
 							List<HistoryOrder>list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<HistoryOrder>>(){}.getType());
 							handleData(list);
 						}else {
+							// 本页没取到：收起加载中，下次滑到底再取这一页
+							listView.loadComplete();
+							pageNum--;
 							String message=jsonObject.getString("message");
 							Toast.makeText(ctx, message, 0).show();
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.loadComplete();
+					pageNum--;
 				}
 			}
 		}, params);
@@ -175,8 +180,9 @@ public class HistoryOrderListActivity extends BaseActivity implements LoadListVi
 	}
 	
 	/**
-	 * A page shorter than 20 stops further loading. For example, 45 orders arrive as pages of 20,
-	 * 20 and 5, and loading stops after the page of 5.
+	 * A page shorter than 20 stops further loading, and a full one allows it again (a reload from
+	 * page 1). For example, 45 orders arrive as pages of 20, 20 and 5, and loading stops after the
+	 * page of 5.
 	 */
 	protected void handleData(List<HistoryOrder> list) {
 		listView.loadComplete();
@@ -186,9 +192,7 @@ public class HistoryOrderListActivity extends BaseActivity implements LoadListVi
 		}
 		datas.addAll(list);
 		adapter.notifyDataSetChanged();
-		if (list.size() < 20) {
-			listView.setCancelLoad(true);
-		}
+		listView.setCancelLoad(list.size() < 20);
 	}
 	@Override
 	public void onLoad() {

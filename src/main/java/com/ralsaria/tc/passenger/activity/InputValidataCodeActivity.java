@@ -313,6 +313,7 @@ public class InputValidataCodeActivity extends BaseActivity
 							{
 								CommonUtils.printLogToConsole("token："
 										+ "received");
+								closeProgressDialog();
 								try
 								{
 									JSONObject tokenObject = new JSONObject(
@@ -357,12 +358,9 @@ public class InputValidataCodeActivity extends BaseActivity
 											Intent intent = new Intent(ctx,
 													MainActivity.class);
 											startActivity(intent);
-											// The progress dialog is not closed on this path;
-											// onDestroy closes it once the activity finishes.
 											finish();
 										} else
 										{
-											closeProgressDialog();
 											String message = tokenObject
 													.getString("message");
 											showDialogFromBase(message, false);
@@ -434,11 +432,9 @@ public class InputValidataCodeActivity extends BaseActivity
 		{
 			return;
 		}
+		// time is reset to 60 only when the server has sent the code, so after no network, a
+		// failed request or a refusal the user can tap again.
 		getCodeToNext(phone);
-		// Resetting here, before the response arrives, makes further taps return early until the
-		// countdown ends again. The reset happens even when getCodeToNext finds no network and
-		// sends nothing.
-		time = COUNTDOWN_SECONDS;
 	}
 
 	protected void getCodeToNext(final String phone2)
@@ -485,8 +481,8 @@ public class InputValidataCodeActivity extends BaseActivity
 												ctx,
 												getString(R.string.InputValidataCodeActivity_yanzhengmafasongchenggong),
 												Toast.LENGTH_SHORT).show();
-										// time was already reset to 60 in getCode, so this shows
-										// the full count before the new timer takes over.
+										// Shows the full count before the new timer takes over.
+										time = COUNTDOWN_SECONDS;
 										alertTv.setText(time
 												+ getString(R.string.InputValidataCodeActivity_chongxinhuoquyanzhengma));
 										timer();
@@ -512,5 +508,6 @@ public class InputValidataCodeActivity extends BaseActivity
 		super.onDestroy();
 		// Closes any progress dialog still showing so it does not outlive the activity.
 		closeProgressDialog();
+		timer.cancel();
 	}
 }

@@ -61,6 +61,8 @@ public class LoadActivity extends BaseActivity {
     private static final int REQUEST_READ_PHONE_STATE = 1;
     private static final int REQUEST_ACCESS_LOCATION = 2;
     private ImageView imageView;
+    // 配置已请求：权限结果之后的 onResume 和再次回到本页都不再重复检查
+    private boolean updateChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class LoadActivity extends BaseActivity {
         super.onResume();
         JPushInterface.onResume(ctx);
         if (CommonUtils.checkNet(this)) {
-            checkPermissionS();
+            if (!updateChecked) checkPermissionS();
         } else {
             showDialogToClose(getString(R.string.meiyoulianjiedaowangluo));
         }
@@ -252,6 +254,7 @@ public class LoadActivity extends BaseActivity {
      * 获取服务器配置并检查版本
      */
     private void checkUpdate() {
+        updateChecked = true;
         Map<String, String> params = NetUtils.buildParams();
         // 后台获取配置信息
         OkHttpClientManager.postAsyn("https://api.example/api/config/passengerGet", new OkHttpClientManager.ResultCallback<String>() {
@@ -282,6 +285,7 @@ public class LoadActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialogToClose(getString(R.string.LoadActivity_wangluoyichang));
                 }
             }
         }, params);

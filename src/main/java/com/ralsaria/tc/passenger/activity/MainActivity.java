@@ -16,7 +16,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -108,6 +107,7 @@ import com.ralsaria.tc.passenger.utils.AppUtils;
 import com.ralsaria.tc.passenger.utils.CommonUtils;
 import com.ralsaria.tc.passenger.utils.NetUtils;
 import com.ralsaria.tc.passenger.utils.OkHttpClientManager;
+import com.ralsaria.tc.passenger.utils.PermissionUtil;
 import com.ralsaria.tc.passenger.utils.PhoneUtil;
 import com.ralsaria.tc.passenger.utils.SPUtils;
 import com.ralsaria.tc.view.MarqueeTextView;
@@ -431,7 +431,10 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                     }
                     poiItems = result.getPois();
                     // The nearest POI replaces the reverse-geocoded address as the start name and
-                    // coordinates.
+                    // coordinates. With no place nearby the address stays the start.
+                    if (poiItems.isEmpty()) {
+                        return;
+                    }
                     PoiItem item = poiItems.get(0);
                     startLocationInfo = new LocationInfo();
                     startLocationInfo.setLat(item.getLatLonPoint().getLatitude());
@@ -463,6 +466,12 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
         // just reverse geocoded.
         entity.latitue = aLatLng.latitude;
         entity.longitude = aLatLng.longitude;
+        // The address is the start until the nearest POI replaces it.
+        startLocationInfo = new LocationInfo();
+        startLocationInfo.setLat(entity.latitue);
+        startLocationInfo.setLon(entity.longitude);
+        startLocationInfo.setName(entity.address);
+        startLocationInfo.setAddress(entity.address);
         // The city from reverse geocoding limits the POI search and is passed to the picker as
         // city_name.
         doSearchQuery(entity.city);
@@ -885,7 +894,8 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                 Intent originalServiceIntent = new Intent(MainActivity.this, OriginalLocationService.class);
                 // The location services are bound only once the map is ready. The static service
                 // references are filled in later by the connection callbacks, and googleBound
-                // shows whether that has happened.
+                // shows whether that has happened. Each service asks for updates when it connects
+                // and again when the map loads.
                 bindService(googleServiceIntent, mGoogleServiceConnection, Context.BIND_AUTO_CREATE);
                 bindService(originalServiceIntent, mOriginalServiceConnection, Context.BIND_AUTO_CREATE);
 
@@ -894,8 +904,9 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                     public void onMapLoaded() {
                         centerView.startAnimation(centerMarker);
                         com.google.android.gms.maps.CameraUpdateFactory.zoomTo(zoom);
-                        googleLocationService.requestLocationUpdates();
-                        originalLocationService.requestLocationUpdates();
+                        // A service that connects later asks in onServiceConnected.
+                        if (googleBound) googleLocationService.requestLocationUpdates();
+                        if (originalLocationService != null) originalLocationService.requestLocationUpdates();
                     }
                 });
                 googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
@@ -1049,6 +1060,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                 category3Btn.setOnClickListener(onBtnClickListener);
                 category4Btn.setOnClickListener(onBtnClickListener);
                 category5Btn.setOnClickListener(onBtnClickListener);
+                category6Btn.setOnClickListener(onBtnClickListener);
             }
         }
     }
@@ -1072,6 +1084,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             googleLocationService = googleBinder.getService();
             // Set the google bind flag as true.
             googleBound = true;
+            googleLocationService.requestLocationUpdates();
         }
 
         @Override
@@ -1097,6 +1110,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             // Cast the binder returned by the service's onBind method.
             OriginalLocationService.LocalBinder originalBinder = (OriginalLocationService.LocalBinder) service;
             originalLocationService = originalBinder.getService();
+            originalLocationService.requestLocationUpdates();
         }
     };
 
@@ -1193,14 +1207,14 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                 signOut();
             } else if (complaintCallMenu == v) {
                 Intent intent = null;
-                // The complaint number depends on the CID. ACTION_CALL dials directly and needs
-                // the CALL_PHONE permission.
+                // The complaint number depends on the CID. It dials directly with the CALL_PHONE
+                // permission and opens the dialer without it.
                 if ("u87157".equals(CustomMyApp.CID)) {
-                    intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01000000001"));
+                    intent = PermissionUtil.callIntent(ctx, "tel:01000000001");
                 } else if ("ub9154".equals(CustomMyApp.CID)) {
-                    intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01000000002"));
+                    intent = PermissionUtil.callIntent(ctx, "tel:01000000002");
                 } else {
-                    intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                    intent = PermissionUtil.callIntent(ctx, "tel:4000000000");
                 }
                 startActivity(intent);
             }
@@ -1277,11 +1291,13 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
         category3Btn.setBackgroundColor(Color.parseColor("#00000000"));
         category4Btn.setBackgroundColor(Color.parseColor("#00000000"));
         category5Btn.setBackgroundColor(Color.parseColor("#00000000"));
+        category6Btn.setBackgroundColor(Color.parseColor("#00000000"));
         category1Btn.setTextColor(Color.parseColor("#a6a3a5"));
         category2Btn.setTextColor(Color.parseColor("#a6a3a5"));
         category3Btn.setTextColor(Color.parseColor("#a6a3a5"));
         category4Btn.setTextColor(Color.parseColor("#a6a3a5"));
         category5Btn.setTextColor(Color.parseColor("#a6a3a5"));
+        category6Btn.setTextColor(Color.parseColor("#a6a3a5"));
         btn.setTextColor(Color.parseColor("#f58205"));
         judgeWaitTime(btn); // 判断是否显示定时用车按钮。
         numberOf(btn); // 判断是否显示乘车人数。
@@ -1523,6 +1539,8 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                 changeBtnStatu(category4Btn);
             } else if (v == category5Btn) {
                 changeBtnStatu(category5Btn);
+            } else if (v == category6Btn) {
+                changeBtnStatu(category6Btn);
             } else if (v == nowTimeBtn) {// 点击立即用车Btn
                 isNowOrder = true;
                 nowTimeBtn.setTextColor(Color.parseColor("#000000"));
@@ -1710,8 +1728,8 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
      * 点击叫车按钮后弹出确认订单对话框
      */
     protected void confirmOrder() {
-        // Shows start, end and, when a non-zero fee is selected, the fee text. The order is sent
-        // only from the confirm button.
+        // Shows start (the text sent as src_desc_text), end and, when a non-zero fee is selected,
+        // the fee text. The order is sent only from the confirm button.
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_confirm_order, null);
         TextView start = view.findViewById(R.id.dialog_start_tv);
         TextView end = view.findViewById(R.id.dialog_end_tv);
@@ -1720,7 +1738,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
         MarqueeTextView cancelBtn = view.findViewById(R.id.dialog_cancle_btn);
         MarqueeTextView confirmBtn = view.findViewById(R.id.dialog_ok_btn);
 
-        start.setText(startLocationInfo.getName());
+        start.setText(startPointBtn.getText());
         end.setText(endLocationInfo.getName());
         if (selectedAdditionalFee != null) {
             // A fee line appears only when an item is selected, its id is not -1 and its fee is
@@ -1761,6 +1779,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
         showProgressDialog();
         boolean hasNet = CommonUtils.checkNet(this);
         if (!hasNet) {
+            closeProgressDialog();
             Toast.makeText(this, getString(R.string.MainActivity_wangluoyiduankai), Toast.LENGTH_LONG).show();
             return;
         }
@@ -1871,6 +1890,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             }
         } else if (crtCategory.getTag().toString().equals("5")) {
             if ("1".equals(CustomMyApp.configs.getWx_front_enable_number_of_5())) {
+                params.put("number_of", number_of + "");
             }
         }
         // 货运信息

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import com.ralsaria.tc.passenger.entity.HistoryOrder;
 import com.ralsaria.tc.passenger.utils.CommonUtils;
 import com.ralsaria.tc.passenger.utils.NetUtils;
 import com.ralsaria.tc.passenger.utils.OkHttpClientManager;
+import com.ralsaria.tc.passenger.utils.PermissionUtil;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -93,9 +93,9 @@ public class OrderDetailsActivity extends BaseActivity {
         ((ImageView)findViewById(R.id.act_order_details_tel_phone)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL places the call without stopping at the dialer, which needs the
-                // CALL_PHONE permission; phone is captured as final for this listener.
-                Intent data=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));  
+                // With the CALL_PHONE permission the call is placed without stopping at the dialer;
+                // without it the dialer opens. phone is captured as final for this listener.
+                Intent data=PermissionUtil.callIntent(ctx, "tel:"+phone);  
                 startActivity(data); 
             }
         });

@@ -145,7 +145,7 @@ public class RechargeActivity extends BaseActivity {
                             JSONObject o = new JSONObject(json.getString("data"));
                             PaymentInfo paymentInfo = new PaymentInfo();
                             // Any missing payment field aborts with a toast before the payment
-                            // screen is opened; the outer catch only logs.
+                            // screen is opened; the outer catch shows the same toast.
                             try {
                                 paymentInfo.setPackageStr(o.getString("package"));
                                 paymentInfo.setAppId(o.getString("appid"));
@@ -171,6 +171,7 @@ public class RechargeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctx, getString(R.string.RechargeActivity_huoquzhifuxinxiyichang), Toast.LENGTH_SHORT).show();
                 }
             }
         }, params);

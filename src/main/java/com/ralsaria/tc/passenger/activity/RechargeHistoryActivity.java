@@ -112,6 +112,9 @@ public class RechargeHistoryActivity extends BaseActivity implements LoadListVie
 							RechargeHistoryList list = gson.fromJson(data, RechargeHistoryList.class);
 							handleData(list);
 						} else {
+							// 本页没取到：收起加载中，下次滑到底再取这一页
+							listView.loadComplete();
+							pageNum--;
 							jObj.getString("message");
 							Toast.makeText(ctx, jObj.getString("message"), Toast.LENGTH_SHORT).show();
 						}
@@ -119,6 +122,8 @@ public class RechargeHistoryActivity extends BaseActivity implements LoadListVie
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.loadComplete();
+					pageNum--;
 				}
 			}
 
@@ -138,9 +143,7 @@ public class RechargeHistoryActivity extends BaseActivity implements LoadListVie
 		datas.addAll(list.getList());
 		adapter.notifyDataSetChanged();
 		listView.loadComplete();
-		if (list.isLastPage()) {
-			listView.setCancelLoad(true);
-		}
+		listView.setCancelLoad(list.isLastPage());
 
 	}
 
@@ -154,5 +157,6 @@ public class RechargeHistoryActivity extends BaseActivity implements LoadListVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		player.release();
 	}
 }

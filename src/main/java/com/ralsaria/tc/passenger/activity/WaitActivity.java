@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -60,6 +59,7 @@ import com.ralsaria.tc.passenger.service.GoogleLocationService;
 import com.ralsaria.tc.passenger.utils.CommonUtils;
 import com.ralsaria.tc.passenger.utils.NetUtils;
 import com.ralsaria.tc.passenger.utils.OkHttpClientManager;
+import com.ralsaria.tc.passenger.utils.PermissionUtil;
 import com.ralsaria.tc.passenger.utils.SPUtils;
 import com.ralsaria.tc.passenger.wxapi.WXEntryActivity;
 import com.ralsaria.tc.view.MarqueeTextView;
@@ -131,10 +131,10 @@ public class WaitActivity extends BaseActivity {
 			} else if (v == submitEvaluateBtn) {
 				submitEvaluate();
 			} else if (v == telPhoneIv) {
-				// ACTION_CALL dials at once without a confirmation screen and needs the CALL_PHONE
-				// permission.
-				Intent intent = new Intent("android.intent.action.CALL",
-						Uri.parse("tel:" + order.getDriver_phone()));
+				// With the CALL_PHONE permission this dials at once without a confirmation screen;
+				// without it the dialer opens.
+				Intent intent = PermissionUtil.callIntent(ctx,
+						"tel:" + order.getDriver_phone());
 				startActivity(intent);
 			} else if (v == paymentBtn) {
 				// The wallet option is offered only when handlerPayInfo found an icbcPayUrl.
@@ -391,9 +391,10 @@ public class WaitActivity extends BaseActivity {
 							.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
 						@Override
 						public void onMapLoaded() {
-							// googleLocationService is a static field set in onServiceConnected.
-							// That call follows the bind issued at the end of this callback.
-							googleLocationService.requestLocationUpdates();
+							// googleLocationService is a static field set in onServiceConnected,
+							// which follows the bind issued at the end of this callback and asks
+							// for updates itself when it comes after the map has loaded.
+							if (googleBound) googleLocationService.requestLocationUpdates();
 						}
 					});
 
@@ -1332,8 +1333,12 @@ public class WaitActivity extends BaseActivity {
 		super.onResume();
 		Log.i("LJC", "onResume");
 		// A cancelled Timer cannot be scheduled again, so a fresh one is created before
-		// showDriverToMe may schedule on it. Only the AMap timer is replaced here.
+		// showDriverToMe may schedule on it. The old ones are cancelled first, so only one poll
+		// runs.
+		showDriverTimerAmap.cancel();
 		showDriverTimerAmap = new Timer();
+		showDriverTimerGoogle.cancel();
+		showDriverTimerGoogle = new Timer();
 		switch (type) {
 			case 201:
 				showDriverToMe();
@@ -1404,9 +1409,10 @@ public class WaitActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("LJC", "onDestroy");
-		// Stops the AMap polling timer; its thread would otherwise keep running after the activity
+		// Stops the polling timers; their threads would otherwise keep running after the activity
 		// is gone.
 		showDriverTimerAmap.cancel();
+		showDriverTimerGoogle.cancel();
 		if (TextUtils.equals(MyApp.MAP, MyApp.BAIDU_MAP)
 				|| TextUtils.equals(SPUtils.getString(MyApp.UES_MAP),
 				MyApp.BAIDU_MAP)) {
@@ -1526,6 +1532,7 @@ public class WaitActivity extends BaseActivity {
 			GoogleLocationService.LocalBinder binder = (GoogleLocationService.LocalBinder) service;
 			googleLocationService = binder.getService();
 			googleBound = true;
+			googleLocationService.requestLocationUpdates();
 		}
 
 		@Override

@@ -65,6 +65,8 @@ public class WebViewActivity extends BaseActivity {
 		
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			// 不弹框，但要确认，网页的脚本才会往下走
+			result.confirm();
 			return true;
 		}
 		

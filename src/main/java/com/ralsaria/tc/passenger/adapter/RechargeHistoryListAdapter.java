@@ -25,7 +25,7 @@ public class RechargeHistoryListAdapter extends CommonAdapter<RechargeHistory> {
 
 	private String getNo(String no) {
 		try {
-			return (no.substring(0, 6)) + "****" + no.substring(no.length() - 7, no.length() - 1);
+			return (no.substring(0, 6)) + "****" + no.substring(no.length() - 6);
 		} catch (Exception e) {
 			return no;
 		}

@@ -66,7 +66,8 @@ public class ViewHolder {
 
 	public ViewHolder setDeleteLine(int viewId, String text) {
 		TextView view = getView(viewId);
-		view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		view.setText(text);
+		view.getPaint().setFlags(view.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return this;
 	}
 	

@@ -62,11 +62,12 @@ public class BalanceActivityTest extends AppTest {
         }
         String no = newest();
         server("/admin/rechargePaid", "no", no);
-        RechargeHistoryActivity history = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
+        ActivityController<RechargeHistoryActivity> c = Robolectric.buildActivity(RechargeHistoryActivity.class).setup();
+        RechargeHistoryActivity history = c.get();
         LoadListView list = history.findViewById(R.id.act_recharge_history_listview);
         waitFor("page 1", () -> list.getCount() == 11 && list.getChildCount() > 1);
         View first = list.getChildAt(0);
-        assertEquals(history.getString(R.string.chongzhidaohao) + no.substring(0, 6) + "****" + no.substring(no.length() - 7, no.length() - 1),
+        assertEquals(history.getString(R.string.chongzhidaohao) + no.substring(0, 6) + "****" + no.substring(no.length() - 6),
                 text(first, R.id.item_recharge_no));
         assertEquals(history.getString(R.string.zhanghu) + "13", text(first, R.id.item_recharge_acount));
         assertEquals(history.getString(R.string.yizhifu), text(first, R.id.item_recharge_state));
@@ -77,5 +78,11 @@ public class BalanceActivityTest extends AppTest {
         // the server said page 2 was the last
         assertEquals(0, scrollToEnd(list));
         assertEquals(14, list.getCount());
+
+        // back on the screen the list starts again at page 1 and pages on
+        c.pause().resume();
+        waitFor("page 1 again", () -> list.getCount() == 11);
+        assertEquals(1, scrollToEnd(list));
+        waitFor("page 2 again", () -> list.getCount() == 14);
     }
 }

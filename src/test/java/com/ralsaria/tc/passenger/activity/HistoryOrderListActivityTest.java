@@ -19,6 +19,7 @@ import com.ralsaria.tc.view.LoadListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,8 @@ public class HistoryOrderListActivityTest extends AppTest {
             server("/driver/cancel", "order_id", id, "type", "202");
             if (i == 20) no = serverTrip(id).get("no").getAsString();
         }
-        HistoryOrderListActivity history = Robolectric.buildActivity(HistoryOrderListActivity.class).setup().get();
+        ActivityController<HistoryOrderListActivity> c = Robolectric.buildActivity(HistoryOrderListActivity.class).setup();
+        HistoryOrderListActivity history = c.get();
         LoadListView list = history.findViewById(R.id.act_recharge_history_listview);
         waitFor("page 1", () -> list.getCount() == 21);
         View first = list.getChildAt(0);
@@ -74,6 +76,13 @@ public class HistoryOrderListActivityTest extends AppTest {
         // a short page was the last: the list no longer loads
         assertEquals(0, scrollToEnd(list));
         assertEquals(22, list.getCount());
+
+        // back from a trip's details the list starts again at page 1 and pages on
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        c.pause().stop().restart().start().resume();
+        waitFor("page 1 again", () -> list.getCount() == 21);
+        assertEquals(1, scrollToEnd(list));
+        waitFor("page 2 again", () -> list.getCount() == 22);
     }
 
     @Test
@@ -99,6 +108,7 @@ public class HistoryOrderListActivityTest extends AppTest {
 
     @Test
     public void aTripOpensItsDetailsToCallReportAndRateTheDriver() {
+        grantAll();
         login();
         String id = finishedOrder();
         JsonObject trip = serverTrip(id);

@@ -29,6 +29,8 @@ import com.ralsaria.tc.passenger.utils.log.CrashCatchHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -81,6 +83,23 @@ public class LaunchGateTest extends AppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app().getPackageName(), settings.getDataString());
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void permissionsGrantedWhenAskedStartTheAppOnce() {
+        ActivityController<LoadActivity> c = Robolectric.buildActivity(LoadActivity.class).setup();
+        LoadActivity a = c.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        // the system's permission dialog covers the screen; the user allows all, and the screen comes back
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
+        c.pause();
+        grantAll();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        c.resume();
+        assertEquals(PrivacyStatementActivity.class.getName(), started(a));
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("a second start, if any", () -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

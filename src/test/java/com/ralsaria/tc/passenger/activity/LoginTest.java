@@ -203,6 +203,13 @@ public class LoginTest extends AppTest {
         time.setAccessible(true);
         time.setInt(c, 1);
         waitFor("the resend label", () -> label(c).equals(c.getString(R.string.dianjizheli)));
+        // offline nothing is sent, and the user can tap again once online
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        c.findViewById(R.id.act_input_validatacode_alert).performClick();
+        assertEquals(c.getString(R.string.InputValidataCodeActivity_wangluoyiduankaijianchawangluo), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(net);
         c.findViewById(R.id.act_input_validatacode_alert).performClick();
         waitFor("the code to be resent", () -> c.getString(R.string.InputValidataCodeActivity_yanzhengmafasongchenggong)
                 .equals(ShadowToast.getTextOfLatestToast()));

@@ -276,6 +276,26 @@ public class MainActivityTest extends AppTest {
         assertEquals(day + " 09:30:00", o.get("begin_time").getAsString());
     }
 
+    // J21：配置了六个车型时，第六个也能选中并随订单发出
+    @Test
+    public void aSixthCategoryIsChosenAndOrdered() {
+        server("/admin/config", "sys_category_set", "1:出租车,2:快车,3:专车,4:商务车,5:货运,6:代驾"); // 共用的服务器：马上改回
+        MainActivity a;
+        try {
+            a = open();
+        } finally {
+            server("/admin/config", "sys_category_set", "1:出租车,2:快车,5:货运");
+        }
+        assertEquals("代驾", text(a, R.id.main_category_6));
+        click(a, R.id.main_category_6);
+        assertTrue("代驾 is reserved", shown(a, R.id.rl_now_and_subscribe));
+        click(a, R.id.main_nowtime_btn);
+        destination(a);
+        go(a);
+        assertEquals(WaitActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(6, unfinished().get("category").getAsInt());
+    }
+
     // J25：货运的寄件人、收件人、取件时间、收件人手机号依次检查，通过后随订单发出
     @Test
     public void freightFieldsAreCheckedInOrder() {

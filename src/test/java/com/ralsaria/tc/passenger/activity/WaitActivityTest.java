@@ -3,16 +3,25 @@ package com.ralsaria.tc.passenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -27,6 +36,7 @@ import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
 import com.ralsaria.tc.passenger.entity.Order;
 import com.ralsaria.tc.passenger.entity.PaymentInfo;
+import com.ralsaria.tc.passenger.entity.RgeoEntity;
 import com.ralsaria.tc.passenger.lib.LocationTask;
 import com.ralsaria.tc.passenger.service.MyMqttService;
 import com.ralsaria.tc.passenger.utils.SPUtils;
@@ -44,12 +54,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 /** The trip screen (J35–J41) fed by the push channel (J03), and the one-key alarm (J42). */
 public class WaitActivityTest extends AppTest {
 
     private ActivityController<WaitActivity> trip;
+    private ActivityController<ComplateActivity> alarmScreen;
     private ServiceController<MyMqttService> mqtt;
     private Order order;
     private String phone;
@@ -57,6 +70,7 @@ public class WaitActivityTest extends AppTest {
     @After
     public void tearDown() {
         if (trip != null) trip.destroy();
+        if (alarmScreen != null) alarmScreen.pause().stop().destroy(); // its location receiver goes with it
         if (mqtt != null) mqtt.destroy();
         if (order != null) { // frees the driver for the next test: the server has only a few
             server("/driver/cancel", "order_id", order.getId() + "");
@@ -83,6 +97,14 @@ public class WaitActivityTest extends AppTest {
         List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertEquals(new LatLng(SRC_LAT, SRC_LNG), route.get(route.size() - 1));
         assertTrue(car.getTitle(), car.getTitle().matches("距离[\\d.]+(米|公里) \\d+分钟到达"));
+        // back on the screen the poll starts again on a new timer, and the old one stops
+        Timer poll = a.showDriverTimerAmap;
+        trip.pause().resume();
+        assertThrows(IllegalStateException.class, () -> poll.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
 
         // J39
         a.findViewById(R.id.act_wait_tel_phone).performClick();
@@ -255,6 +277,41 @@ public class WaitActivityTest extends AppTest {
         assertEquals("tel:110", shadowOf(alarm).getNextStartedActivity().getDataString());
         assertFalse(alarm.isFinishing());
         assertNull(alarm());
+
+        // without the call permission the dialer opens with 110
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        alarm.findViewById(R.id.act_complate_call110).performClick();
+        Intent dial = shadowOf(alarm).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:110", dial.getDataString());
+    }
+
+    @Test
+    public void alarmOnTheGoogleMapReportsTheBroadcastFixAndItsAddress() {
+        signIn(false);
+        MyApp.MAP = MyApp.GOOGLE_MAP;
+        ComplateActivity alarm = openAlarm(new Intent(app(), ComplateActivity.class));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.0650);
+        fix.setLongitude(120.3130);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("com.ralsaria.tc.passenger.sanhe.service.broadcast")
+                .putExtra("com.ralsaria.tc.passenger.sanhe.service.location.google", fix));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the geocoding service's server isn't here: the test gives its answer to the screen's receiver
+        ResultReceiver receiver = shadowOf(app()).getNextStartedService().getParcelableExtra("com.ralsaria.tc.passenger.sanhe.RECEIVER");
+        Bundle answer = new Bundle();
+        answer.putSerializable("com.ralsaria.tc.passenger.sanhe.ADDRESS", new Gson().fromJson(
+                "{formatted_address: '泰安路2号 青岛', geometry: {location: {lat: 36.0648, lng: 120.3127}}}", RgeoEntity.ResultsBean.class));
+        receiver.send(0, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("泰安路2号", text(alarm, R.id.act_complate_locationinfo));
+
+        alarm.findViewById(R.id.act_complate_call110).performClick();
+        waitFor("the report to be taken", alarm::isFinishing);
+        JsonObject sent = alarm();
+        assertEquals(36.0650, sent.get("lat").getAsDouble(), 1e-9);
+        assertEquals(120.3130, sent.get("lng").getAsDouble(), 1e-9);
+        assertEquals("泰安路2号", sent.get("localPosition").getAsString());
     }
 
     // ---- helpers ----
@@ -265,7 +322,8 @@ public class WaitActivityTest extends AppTest {
         SPUtils.putString("passenger_toPosition", "北京大学");
         // the locator is one per process: a fresh one listens to this test's location manager
         LocationTask.getInstance(app()).onDestroy();
-        return Robolectric.buildActivity(ComplateActivity.class, intent).setup().get();
+        alarmScreen = Robolectric.buildActivity(ComplateActivity.class, intent).setup();
+        return alarmScreen.get();
     }
 
     /** The last alarm the server holds from this passenger, or null. */

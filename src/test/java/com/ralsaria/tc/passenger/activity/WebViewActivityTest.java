@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -54,6 +55,15 @@ public class WebViewActivityTest extends AppTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(got[0]);
+    }
+
+    @Test
+    public void thePagesAlertIsConfirmedSoItsScriptGoesOn() {
+        WebView view = page("https://web-s1.passenger-api.example/pay").findViewById(R.id.webView);
+        boolean[] confirmed = {false};
+        JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
+        assertTrue(shadowOf(view).getWebChromeClient().onJsAlert(view, view.getUrl(), "已支付", result));
+        assertTrue(confirmed[0]);
     }
 
     @Test

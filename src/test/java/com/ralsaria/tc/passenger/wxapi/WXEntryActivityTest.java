@@ -172,6 +172,16 @@ public class WXEntryActivityTest extends AppTest {
         assertEquals(str(R.string.chongzhishibai), ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
 
+        // backing out of the payment screen before WeChat answers is no payment either
+        ActivityController<WXEntryActivity> left = Robolectric.buildActivity(WXEntryActivity.class, asked.intent).setup();
+        nextStarted(left.get());
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        ShadowToast.reset();
+        result(recharge, asked, shadowOf(left.get()).getResultCode());
+        assertEquals(str(R.string.chongzhishibai), ShadowToast.getTextOfLatestToast());
+        assertFalse(recharge.isFinishing());
+
         // an answer that is not about a payment is ignored
         WXPayEntryActivity other = weChatAnswers(new SendAuth.Resp()).get();
         assertNull(shadowOf(other).getNextStartedActivity());
