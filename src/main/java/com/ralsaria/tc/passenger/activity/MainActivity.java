@@ -431,8 +431,10 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                     }
                     poiItems = result.getPois();
                     // The nearest POI replaces the reverse-geocoded address as the start name and
-                    // coordinates. With no place nearby the address stays the start.
+                    // coordinates. With no place nearby the address stays the start text and the
+                    // start is point, the map center.
                     if (poiItems.isEmpty()) {
+                        startLocationInfo = null;
                         return;
                     }
                     PoiItem item = poiItems.get(0);
@@ -466,12 +468,6 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
         // just reverse geocoded.
         entity.latitue = aLatLng.latitude;
         entity.longitude = aLatLng.longitude;
-        // The address is the start until the nearest POI replaces it.
-        startLocationInfo = new LocationInfo();
-        startLocationInfo.setLat(entity.latitue);
-        startLocationInfo.setLon(entity.longitude);
-        startLocationInfo.setName(entity.address);
-        startLocationInfo.setAddress(entity.address);
         // The city from reverse geocoding limits the POI search and is passed to the picker as
         // city_name.
         doSearchQuery(entity.city);
@@ -2248,16 +2244,17 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             endPointBtn.setText(info.getName());
 
             if (TextUtils.equals(MyApp.MAP, MyApp.A_MAP) || TextUtils.equals(SPUtils.getString(MyApp.UES_MAP), MyApp.A_MAP)) {
-                // The route is built from startLocationInfo, so a start must already exist,
-                // whether from reverse geocoding, the nearest POI or the picker.
-                PositionEntity startPoint = new PositionEntity(startLocationInfo.getLat(),
-                        startLocationInfo.getLon(), "", "");
+                // The route is built from startLocationInfo, set by the nearest POI or the picker.
+                // Without one (no place nearby, or no reverse geocoding) it starts at point, where
+                // the drawn route and the order start too.
+                PositionEntity startPoint = startLocationInfo == null ? new PositionEntity(point.latitude, point.longitude, "", "")
+                        : new PositionEntity(startLocationInfo.getLat(), startLocationInfo.getLon(), "", "");
 
                 PositionEntity endPoint = new PositionEntity(endLocationInfo.getLat(),
                         endLocationInfo.getLon(), "", "");
                 RouteTask.getInstance(getApplicationContext()).search(startPoint, endPoint);
             } else {
-                googleRoute(new com.google.android.gms.maps.model.LatLng(startLocationInfo.getLat(), startLocationInfo.getLon()),
+                googleRoute(startLocationInfo == null ? point : new com.google.android.gms.maps.model.LatLng(startLocationInfo.getLat(), startLocationInfo.getLon()),
                         new com.google.android.gms.maps.model.LatLng(endLocationInfo.getLat(), endLocationInfo.getLon()));
             }
         } else if (requestCode == 101 && resultCode == 301) {

@@ -163,6 +163,25 @@ public class MainActivityTest extends AppTest {
         assertNull("no unfinished order, so the trip screen stays closed", shadowOf(a).getNextStartedActivity());
     }
 
+    // J19, J20, J26：定位处逆地理编码认不出（替身地点表在北京没有地点）时，终点选定后路线从地图中心算起，确认框照常打开
+    @Test
+    public void destinationRoutesFromTheMapCentreWhenThePickupIsUnknown() {
+        grantAll();
+        login();
+        configure();
+        locate(SRC_LAT, SRC_LNG);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        MainActivity a = c.get();
+        waitFor("the map on the fix", () -> Math.abs(map(a).getCameraPosition().target.latitude - SRC_LAT) < 1e-9);
+        idle(2000);
+        pick(a, picker(a, R.id.end_loc_tv), "北站", "青岛北站");
+        waitFor("the route", () -> shown(a, R.id.main_rechose_btn));
+        click(a, R.id.act_main_btn); // 确认框的起点是上车点的文字
+        TextView start = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_start_tv);
+        assertEquals(text(a, R.id.start_loc_tv), start.getText().toString());
+    }
+
     // J18, J33：起点选择页列出附近地点（城市为逆地理编码的城市编码，参考点为地图中心），选中的地点回到首页
     @Test
     public void pickupPickerReturnsChosenPlace() {
