@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The balance from the passenger's info (J49) and the paged recharge history (J51). */
+/** The balance from the passenger's info and the paged recharge history. */
 public class BalanceActivityTest extends AppTest {
 
     /** A recharge the passenger creates (unpaid until WeChat's payment reaches the server). */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Trip history (J43–J45) and a past trip's details: call, report and rate the driver (J46–J48). */
+/** Trip history and a past trip's details: call, report and rate the driver. */
 public class HistoryOrderListActivityTest extends AppTest {
 
     /** The passenger places an order through the server; returns its id. */

@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J05-J10 (with J01, J02): launch gate, logs and crash handler, config and version check, update, auto-login, consent. */
+/** App start: launch gate, logs and crash handler, config and version check, update, auto-login, consent. */
 public class LaunchGateTest extends AppTest {
 
     private LoadActivity launch() {

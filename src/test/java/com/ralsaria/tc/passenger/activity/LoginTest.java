@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J11-J14: SMS-code request, background-start prompt, code login and resend. */
+/** SMS-code request, background-start prompt, code login and resend. */
 public class LoginTest extends AppTest {
 
     private static final int[] BOXES = {R.id.act_inputvalidatacode_et1, R.id.act_inputvalidatacode_et2,

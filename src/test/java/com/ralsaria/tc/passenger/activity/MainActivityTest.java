@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** 首页：定位、选点、路线、下单选项、下单、侧边菜单（J15–J31） */
+/** 首页：定位、选点、路线、下单选项、下单、侧边菜单 */
 public class MainActivityTest extends AppTest {
 
     // 青岛站附近，替身地点表里最近的是“青岛站”
@@ -146,7 +146,7 @@ public class MainActivityTest extends AppTest {
         return call("/api/passenger/isAllowPost", "token", CustomMyApp.getToken()).getAsJsonObject("data");
     }
 
-    // J15–J17：地图打开并定位，上车点来自地图中心的逆地理编码（再取最近的地点），附近司机为车辆标记并计数
+    // 地图打开并定位，上车点来自地图中心的逆地理编码（再取最近的地点），附近司机为车辆标记并计数
     @Test
     public void homeMapLocatesAndShowsNearbyCars() {
         MainActivity a = open();
@@ -163,7 +163,7 @@ public class MainActivityTest extends AppTest {
         assertNull("no unfinished order, so the trip screen stays closed", shadowOf(a).getNextStartedActivity());
     }
 
-    // J19, J20, J26：定位处逆地理编码认不出（替身地点表在北京没有地点）时，终点选定后路线从地图中心算起，确认框照常打开
+    // 定位处逆地理编码认不出（替身地点表在北京没有地点）时，终点选定后路线从地图中心算起，确认框照常打开
     @Test
     public void destinationRoutesFromTheMapCentreWhenThePickupIsUnknown() {
         grantAll();
@@ -182,7 +182,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(text(a, R.id.start_loc_tv), start.getText().toString());
     }
 
-    // J18, J33：起点选择页列出附近地点（城市为逆地理编码的城市编码，参考点为地图中心），选中的地点回到首页
+    // 起点选择页列出附近地点（城市为逆地理编码的城市编码，参考点为地图中心），选中的地点回到首页
     @Test
     public void pickupPickerReturnsChosenPlace() {
         MainActivity a = open();
@@ -200,7 +200,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(36.0626, map(a).getCameraPosition().target.latitude, 1e-9);
     }
 
-    // J19, J34, J20：关键字提示按离调用方位置由近到远、限本城；终点选定后算路、画线、填价格距离时间；重新选择复位
+    // 关键字提示按离调用方位置由近到远、限本城；终点选定后算路、画线、填价格距离时间；重新选择复位
     @Test
     public void destinationTipsRouteAndRechoose() {
         MainActivity a = open();
@@ -240,7 +240,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(d.isShowing());
     }
 
-    // J21–J24：配置里的车型；立即或预约（时间选择，不足 4 分钟被拒）；乘车人数；调度费；这些都随订单发出
+    // 配置里的车型；立即或预约（时间选择，不足 4 分钟被拒）；乘车人数；调度费；这些都随订单发出
     @Test
     public void orderOptionsGoOutWithTheOrder() {
         atNoon();
@@ -295,7 +295,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(day + " 09:30:00", o.get("begin_time").getAsString());
     }
 
-    // J21：配置了六个车型时，第六个也能选中并随订单发出
+    // 配置了六个车型时，第六个也能选中并随订单发出
     @Test
     public void aSixthCategoryIsChosenAndOrdered() {
         server("/admin/config", "sys_category_set", "1:出租车,2:快车,3:专车,4:商务车,5:货运,6:代驾"); // 共用的服务器：马上改回
@@ -315,7 +315,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(6, unfinished().get("category").getAsInt());
     }
 
-    // J25：货运的寄件人、收件人、取件时间、收件人手机号依次检查，通过后随订单发出
+    // 货运的寄件人、收件人、取件时间、收件人手机号依次检查，通过后随订单发出
     @Test
     public void freightFieldsAreCheckedInOrder() {
         MainActivity a = open();
@@ -348,7 +348,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("一箱书", o.get("remark").getAsString());
     }
 
-    // J26, J15：下单后等司机；再下单被服务器拒绝时显示其消息；重开首页时未完成的订单回到行程页
+    // 下单后等司机；再下单被服务器拒绝时显示其消息；重开首页时未完成的订单回到行程页
     @Test
     public void placeOrderThenUnfinishedOrderResumes() {
         MainActivity a = open();
@@ -381,7 +381,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(order.getId(), ((Order) resume.getSerializableExtra("order")).getId());
     }
 
-    // J26/J29：下单时服务器答 token 错误即登出
+    // 下单时服务器答 token 错误即登出
     @Test
     public void tokenErrorOnOrderSignsOut() {
         MainActivity a = open();
@@ -403,7 +403,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    // J27, J28, J31：侧边菜单打开行程、余额、钱包页；未开放项提示；连按两次返回退出
+    // 侧边菜单打开行程、余额、钱包页；未开放项提示；连按两次返回退出
     @Test
     public void drawerMenusAndBackTwice() {
         MainActivity a = open();
@@ -435,7 +435,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    // J29：登出解绑推送（订单状态推送服务也停掉）、清掉保存的登录状态（同意隐私声明保留），回到输入手机号
+    // 登出解绑推送（订单状态推送服务也停掉）、清掉保存的登录状态（同意隐私声明保留），回到输入手机号
     @Test
     public void signOutClearsStateAndReturnsToPhoneInput() {
         app().getSharedPreferences("PrivacyStatement", 0).edit().putInt("isAgree", 0).commit();

@@ -58,7 +58,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.stream.Collectors;
 
-/** The trip screen (J35–J41) fed by the push channel (J03), and the one-key alarm (J42). */
+/** The trip screen fed by the push channel, and the one-key alarm. */
 public class WaitActivityTest extends AppTest {
 
     private ActivityController<WaitActivity> trip;
@@ -90,7 +90,7 @@ public class WaitActivityTest extends AppTest {
         assertEquals(o.getDriver_phone(), text(a, R.id.act_wait_cname));
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_wait_driverinfo_layout).getVisibility());
 
-        // J36: the driver's position is polled and drawn as his car at the start of a route to me
+        // the driver's position is polled and drawn as his car at the start of a route to me
         AMap map = ((MapView) a.findViewById(R.id.a_map)).getMap();
         waitFor("the driver's car", () -> !map.getMapScreenMarkers().isEmpty());
         Marker car = map.getMapScreenMarkers().get(0);
@@ -106,7 +106,6 @@ public class WaitActivityTest extends AppTest {
             }
         }, 0));
 
-        // J39
         a.findViewById(R.id.act_wait_tel_phone).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -130,7 +129,7 @@ public class WaitActivityTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.act_wait_payment_layout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.act_wait_evaluate_layout).getVisibility());
 
-        // J41: a refused rating shows the server's message and keeps the screen; a rating that passes closes it
+        // a refused rating shows the server's message and keeps the screen; a rating that passes closes it
         RatingBar stars = a.findViewById(R.id.act_wait_big_rating);
         ((EditText) a.findViewById(R.id.act_wait_evaluation_content)).setText("车很干净");
         a.findViewById(R.id.act_wait_ok_btn).performClick();

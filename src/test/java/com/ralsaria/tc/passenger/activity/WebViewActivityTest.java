@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The web page host (J52) with its file chooser, and its JS bridge (J53). */
+/** The web page host with its file chooser, and its JS bridge. */
 public class WebViewActivityTest extends AppTest {
 
     private WebViewActivity page(String url) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** WeChat registration (J04), the recharge hand-off (J50), the pay entry (J54) and WeChat's pay callback (J55). */
+/** WeChat registration, the recharge hand-off, the pay entry and WeChat's pay callback. */
 public class WXEntryActivityTest extends AppTest {
     private static final String WECHAT = "com.tencent.mm";
     private static final int WECHAT_SDK = 638058496;
