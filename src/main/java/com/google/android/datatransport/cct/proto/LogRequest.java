@@ -162,23 +162,23 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
                 return new Builder();
             case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                LogRequest other2 = (LogRequest) arg1;
+                LogRequest other = (LogRequest) arg1;
                 // Zero counts as absent, so merging a zero never overwrites a value. For example,
                 // this 500 merged with other 0 stays 500.
-                this.requestTimeMs_ = visitor.visitLong(this.requestTimeMs_ != 0, this.requestTimeMs_, other2.requestTimeMs_ != 0, other2.requestTimeMs_);
-                this.requestUptimeMs_ = visitor.visitLong(this.requestUptimeMs_ != 0, this.requestUptimeMs_, other2.requestUptimeMs_ != 0, other2.requestUptimeMs_);
-                this.clientInfo_ = (ClientInfo) visitor.visitMessage(this.clientInfo_, other2.clientInfo_);
-                this.logEvents_ = visitor.visitList(this.logEvents_, other2.logEvents_);
-                this.extraBytes_ = visitor.visitList(this.extraBytes_, other2.extraBytes_);
-                this.qosTier_ = visitor.visitInt(this.qosTier_ != 0, this.qosTier_, other2.qosTier_ != 0, other2.qosTier_);
+                this.requestTimeMs_ = visitor.visitLong(this.requestTimeMs_ != 0, this.requestTimeMs_, other.requestTimeMs_ != 0, other.requestTimeMs_);
+                this.requestUptimeMs_ = visitor.visitLong(this.requestUptimeMs_ != 0, this.requestUptimeMs_, other.requestUptimeMs_ != 0, other.requestUptimeMs_);
+                this.clientInfo_ = visitor.visitMessage(this.clientInfo_, other.clientInfo_);
+                this.logEvents_ = visitor.visitList(this.logEvents_, other.logEvents_);
+                this.extraBytes_ = visitor.visitList(this.extraBytes_, other.extraBytes_);
+                this.qosTier_ = visitor.visitInt(this.qosTier_ != 0, this.qosTier_, other.qosTier_ != 0, other.qosTier_);
                 // The branch follows the other message's case. Its value replaces ours, whichever
                 // member we held.
-                switch (SourceCase.forNumber(other2.valueCase_)) {
+                switch (SourceCase.forNumber(other.valueCase_)) {
                     case LOG_SOURCE:
-                        this.value_ = visitor.visitOneofInt(this.valueCase_ == 2, this.value_, other2.value_);
+                        this.value_ = visitor.visitOneofInt(this.valueCase_ == 2, this.value_, other.value_);
                         break;
                     case LOG_SOURCE_NAME:
-                        this.value_ = visitor.visitOneofString(this.valueCase_ == 6, this.value_, other2.value_);
+                        this.value_ = visitor.visitOneofString(this.valueCase_ == 6, this.value_, other.value_);
                         break;
                     case SOURCE_NOT_SET:
                         visitor.visitOneofNotSet(this.valueCase_ != 0);
@@ -187,11 +187,11 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
                 // Only a merge may change this message's case and bits. Other visitors only
                 // compare or hash.
                 if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
-                    int i = other2.valueCase_;
-                    if (i != 0) {
-                        this.valueCase_ = i;
+                    int otherCase = other.valueCase_;
+                    if (otherCase != 0) {
+                        this.valueCase_ = otherCase;
                     }
-                    this.bitField0 |= other2.bitField0;
+                    this.bitField0 |= other.bitField0;
                 }
                 return this;
             case MERGE_FROM_STREAM:
@@ -209,11 +209,11 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
                             // A repeated occurrence of field 1 is merged into the existing
                             // ClientInfo, not substituted, as protobuf requires for embedded
                             // messages.
-                            ClientInfo.Builder subBuilder = this.clientInfo_ != null ? (ClientInfo.Builder) this.clientInfo_.toBuilder() : null;
-                            this.clientInfo_ = (ClientInfo) input.readMessage(ClientInfo.parser(), extensionRegistry);
+                            ClientInfo.Builder subBuilder = this.clientInfo_ != null ? this.clientInfo_.toBuilder() : null;
+                            this.clientInfo_ = input.readMessage(ClientInfo.parser(), extensionRegistry);
                             if (subBuilder != null) {
                                 subBuilder.mergeFrom(this.clientInfo_);
-                                this.clientInfo_ = (ClientInfo) subBuilder.buildPartial();
+                                this.clientInfo_ = subBuilder.buildPartial();
                             }
                         } else if (tag == 16) {
                             // Whichever of fields 2 and 6 appears last on the wire wins the oneof.
@@ -223,7 +223,7 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
                             if (!this.logEvents_.isModifiable()) {
                                 this.logEvents_ = GeneratedMessageLite.mutableCopy(this.logEvents_);
                             }
-                            this.logEvents_.add((LogEvent) input.readMessage(LogEvent.parser(), extensionRegistry));
+                            this.logEvents_.add(input.readMessage(LogEvent.parser(), extensionRegistry));
                         } else if (tag == 32) {
                             this.requestTimeMs_ = input.readInt64();
                         } else if (tag == 42) {
@@ -247,10 +247,8 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
                     } catch (InvalidProtocolBufferException e) {
                         // Attaches the partly parsed message to the exception before rethrowing.
                         throw new RuntimeException(e.setUnfinishedMessage(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
-                    } catch (Throwable th) {
-                        throw th;
+                    } catch (IOException e) {
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 // fall through
@@ -279,42 +277,42 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
         if (size != -1) {
             return size;
         }
-        int size2 = 0;
+        size = 0;
         ClientInfo clientInfo = this.clientInfo_;
         if (clientInfo != null) {
-            size2 = 0 + CodedOutputStream.computeMessageSize(1, clientInfo == null ? ClientInfo.getDefaultInstance() : clientInfo);
+            size += CodedOutputStream.computeMessageSize(1, clientInfo == null ? ClientInfo.getDefaultInstance() : clientInfo);
         }
         if (this.valueCase_ == 2) {
-            size2 += CodedOutputStream.computeInt32Size(2, ((Integer) this.value_).intValue());
+            size += CodedOutputStream.computeInt32Size(2, ((Integer) this.value_).intValue());
         }
         for (int i = 0; i < this.logEvents_.size(); i++) {
-            size2 += CodedOutputStream.computeMessageSize(3, this.logEvents_.get(i));
+            size += CodedOutputStream.computeMessageSize(3, this.logEvents_.get(i));
         }
-        long j = this.requestTimeMs_;
-        if (j != 0) {
-            size2 += CodedOutputStream.computeInt64Size(4, j);
+        long requestTimeMs = this.requestTimeMs_;
+        if (requestTimeMs != 0) {
+            size += CodedOutputStream.computeInt64Size(4, requestTimeMs);
         }
         int dataSize = 0;
-        for (int i2 = 0; i2 < this.extraBytes_.size(); i2++) {
-            dataSize += CodedOutputStream.computeBytesSizeNoTag(this.extraBytes_.get(i2));
+        for (int i = 0; i < this.extraBytes_.size(); i++) {
+            dataSize += CodedOutputStream.computeBytesSizeNoTag(this.extraBytes_.get(i));
         }
         // Each extra-bytes entry costs one tag byte (42 fits in one varint byte) plus its
         // length-prefixed data. Two 3-byte entries give 2 × (1 + 1 + 3) = 10.
-        int size3 = size2 + dataSize + (this.extraBytes_.size() * 1);
+        size += dataSize + (this.extraBytes_.size() * 1);
         if (this.valueCase_ == 6) {
-            size3 += CodedOutputStream.computeStringSize(6, this.valueCase_ == 6 ? (String) this.value_ : "");
+            size += CodedOutputStream.computeStringSize(6, this.valueCase_ == 6 ? (String) this.value_ : "");
         }
-        long j2 = this.requestUptimeMs_;
-        if (j2 != 0) {
-            size3 += CodedOutputStream.computeInt64Size(8, j2);
+        long requestUptimeMs = this.requestUptimeMs_;
+        if (requestUptimeMs != 0) {
+            size += CodedOutputStream.computeInt64Size(8, requestUptimeMs);
         }
         // The default tier is omitted, matching proto3 default elision. The writer must apply the
         // same test.
         if (this.qosTier_ != QosTierConfiguration.QosTier.DEFAULT.getNumber()) {
-            size3 += CodedOutputStream.computeEnumSize(9, this.qosTier_);
+            size += CodedOutputStream.computeEnumSize(9, this.qosTier_);
         }
-        this.memoizedSerializedSize = size3;
-        return size3;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 
     @Override
@@ -329,19 +327,19 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
         for (int i = 0; i < this.logEvents_.size(); i++) {
             output.writeMessage(3, this.logEvents_.get(i));
         }
-        long j = this.requestTimeMs_;
-        if (j != 0) {
-            output.writeInt64(4, j);
+        long requestTimeMs = this.requestTimeMs_;
+        if (requestTimeMs != 0) {
+            output.writeInt64(4, requestTimeMs);
         }
-        for (int i2 = 0; i2 < this.extraBytes_.size(); i2++) {
-            output.writeBytes(5, this.extraBytes_.get(i2));
+        for (int i = 0; i < this.extraBytes_.size(); i++) {
+            output.writeBytes(5, this.extraBytes_.get(i));
         }
         if (this.valueCase_ == 6) {
             output.writeString(6, this.valueCase_ == 6 ? (String) this.value_ : "");
         }
-        long j2 = this.requestUptimeMs_;
-        if (j2 != 0) {
-            output.writeInt64(8, j2);
+        long requestUptimeMs = this.requestUptimeMs_;
+        if (requestUptimeMs != 0) {
+            output.writeInt64(8, requestUptimeMs);
         }
         if (this.qosTier_ != QosTierConfiguration.QosTier.DEFAULT.getNumber()) {
             output.writeEnum(9, this.qosTier_);
@@ -359,43 +357,43 @@ public final class LogRequest extends GeneratedMessageLite<LogRequest, LogReques
 
         public Builder setClientInfo(ClientInfo value) {
             copyOnWrite();
-            ((LogRequest) this.instance).setClientInfo(value);
+            this.instance.setClientInfo(value);
             return this;
         }
 
         public Builder setLogSource(int value) {
             copyOnWrite();
-            ((LogRequest) this.instance).setLogSource(value);
+            this.instance.setLogSource(value);
             return this;
         }
 
         public Builder setLogSourceName(String value) {
             copyOnWrite();
-            ((LogRequest) this.instance).setLogSourceName(value);
+            this.instance.setLogSourceName(value);
             return this;
         }
 
         public Builder addLogEvents(LogEvent.Builder builderForValue) {
             copyOnWrite();
-            ((LogRequest) this.instance).addLogEvents(builderForValue);
+            this.instance.addLogEvents(builderForValue);
             return this;
         }
 
         public Builder setRequestTimeMs(long value) {
             copyOnWrite();
-            ((LogRequest) this.instance).requestTimeMs_ = value;
+            this.instance.requestTimeMs_ = value;
             return this;
         }
 
         public Builder setRequestUptimeMs(long value) {
             copyOnWrite();
-            ((LogRequest) this.instance).requestUptimeMs_ = value;
+            this.instance.requestUptimeMs_ = value;
             return this;
         }
 
         public Builder setQosTier(QosTierConfiguration.QosTier value) {
             copyOnWrite();
-            ((LogRequest) this.instance).setQosTier(value);
+            this.instance.setQosTier(value);
             return this;
         }
     }
