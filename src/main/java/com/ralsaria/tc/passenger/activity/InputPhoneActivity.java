@@ -1,6 +1,5 @@
 package com.ralsaria.tc.passenger.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -21,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralsaria.tc.passenger.BuildConfig;
 import com.ralsaria.tc.passenger.R;
 import com.ralsaria.tc.passenger.adapter.MySpinnerAdapter;
 import com.ralsaria.tc.passenger.entity.CountryEntity;
@@ -58,7 +58,7 @@ public class InputPhoneActivity extends BaseActivity {
 		setContentView(R.layout.act_inputphone);
 		ctx = this;
 
-		if (TextUtils.equals("ue644", "d10003")) {
+		if (TextUtils.equals(BuildConfig.CID, "d10003")) {
 			llCountry = (LinearLayout) findViewById(R.id.country);
 			llCountry.setVisibility(View.VISIBLE);
 		}
@@ -99,7 +99,6 @@ public class InputPhoneActivity extends BaseActivity {
 
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 
-			@SuppressLint("WrongConstant")
 			@Override
 			public void onClick(View v) {
 				String phone = phoneEt.getText().toString();
@@ -110,7 +109,7 @@ public class InputPhoneActivity extends BaseActivity {
 					// 中国
 					if (phone.length() != 13) {
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.InputPhoneActivity_qingshuruyouxiaoshoujihao), 0).show();
+								getString(R.string.InputPhoneActivity_qingshuruyouxiaoshoujihao), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					break;
@@ -118,7 +117,7 @@ public class InputPhoneActivity extends BaseActivity {
 					// 老挝
 					if (phone.length() < 7) {
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.InputPhoneActivity_qingshuruyouxiaoshoujihao), 0).show();
+								getString(R.string.InputPhoneActivity_qingshuruyouxiaoshoujihao), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					break;
@@ -181,7 +180,7 @@ public class InputPhoneActivity extends BaseActivity {
 		// Both checks return before the progress dialog is shown, so there is no dialog left to
 		// close on these paths.
 		if (!CommonUtils.checkNet(this)) {
-			Toast.makeText(this, getString(R.string.InputPhoneActivity_wangluoduankai), 1).show();
+			Toast.makeText(this, getString(R.string.InputPhoneActivity_wangluoduankai), Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (!CommonUtils.checkGPS(ctx)) {
@@ -218,7 +217,7 @@ public class InputPhoneActivity extends BaseActivity {
 			params.put("language", "en");
 			break;
 		}
-		if (TextUtils.equals("ue644", "d10003")) {
+		if (TextUtils.equals(BuildConfig.CID, "d10003")) {
 			params.put("international_code", countryCode);
 		}
 
@@ -230,7 +229,7 @@ public class InputPhoneActivity extends BaseActivity {
 				// The progress dialog is closed on both the error and the response path, before
 				// anything else can fail.
 				closeProgressDialog();
-				Toast.makeText(ctx, getString(R.string.InputPhoneActivity_wangluoyichang), 0).show();
+				Toast.makeText(ctx, getString(R.string.InputPhoneActivity_wangluoyichang), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -285,8 +284,8 @@ public class InputPhoneActivity extends BaseActivity {
 		Class[] argClasses = new Class[] { int.class, int.class, String.class };
 		try {
 			Method method = appOpsManager.getClass().getMethod("checkOpNoThrow", argClasses);
-			Integer gps = (Integer) method.invoke(appOpsManager, 10021, android.os.Process.myUid(), getPackageName());
-			if (gps == AppOpsManager.MODE_ALLOWED) {
+			Integer mode = (Integer) method.invoke(appOpsManager, 10021, android.os.Process.myUid(), getPackageName());
+			if (mode == AppOpsManager.MODE_ALLOWED) {
 				return true;
 			} else {
 				return false;

@@ -22,6 +22,8 @@ import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralsaria.tc.passenger.BuildConfig;
+import com.ralsaria.tc.passenger.CustomAPI;
 import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
@@ -63,7 +65,7 @@ public class InputTipsActivity extends Activity implements TextWatcher,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inputtip);
         app_name = (TextView) findViewById(R.id.tit);
-        if (TextUtils.equals("ue644", "d10003")) {
+        if (TextUtils.equals(BuildConfig.CID, "d10003")) {
             app_name.setText(getString(R.string.aitivity_main_app_name));
         } else {
             app_name.setText("星途打车");
@@ -161,8 +163,7 @@ public class InputTipsActivity extends Activity implements TextWatcher,
         // arrives last is shown.
         if (TextUtils.equals(MyApp.MAP, MyApp.A_MAP) ||
                 TextUtils.equals(SPUtils.getString(MyApp.UES_MAP), MyApp.A_MAP)) {
-            String newText1 = newText.toString().trim();
-            InputtipsQuery inputquery = new InputtipsQuery(newText1, city);
+            InputtipsQuery inputquery = new InputtipsQuery(searchText, city);
             // Restricts AMap tips to the city passed in by the caller.
             inputquery.setCityLimit(true);
             inputquery.setLocation(latLonPoint);// 设置查询参考点使返回结果按照指定点临近程度排序
@@ -183,12 +184,11 @@ public class InputTipsActivity extends Activity implements TextWatcher,
      */
     private void requestTencentPoi(String searchText) {
         String key = CustomMyApp.configs.getTmap_key();
-        String city = this.city;
         String location = "";
         if (point != null) {
             location = point.latitude + "," + point.longitude;
         }
-        StringBuilder sb =  new StringBuilder("https://apis.map.qq.com/ws/place/v1/suggestion");
+        StringBuilder sb =  new StringBuilder(CustomAPI.TENCENT_POI_KEYWORD);
         sb.append("?");
         sb.append("key=");
         sb.append(key);

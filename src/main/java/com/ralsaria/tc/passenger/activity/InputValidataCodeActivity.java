@@ -208,7 +208,6 @@ public class InputValidataCodeActivity extends BaseActivity
 	 * Submits only when all four boxes are non-empty. They are joined in order, e.g. 1, 2, 3, 4
 	 * gives "1234", and their content is not otherwise checked.
 	 */
-	@SuppressLint("WrongConstant")
 	private void checkCodeInputDone()
 	{
 		String s1 = et1.getText().toString();
@@ -437,7 +436,7 @@ public class InputValidataCodeActivity extends BaseActivity
 		getCodeToNext(phone);
 	}
 
-	protected void getCodeToNext(final String phone2)
+	protected void getCodeToNext(final String phone)
 	{
 		if (!CommonUtils.checkNet(this))
 		{
@@ -447,7 +446,7 @@ public class InputValidataCodeActivity extends BaseActivity
 		{
 			showProgressDialog();
 			Map<String, String> params = NetUtils.buildParams();
-			params.put("phone", phone2);
+			params.put("phone", phone);
 			OkHttpClientManager.postAsyn("https://api.passenger-service.example/api/passenger/getCheckCode",
 					new OkHttpClientManager.ResultCallback<String>()
 					{

@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.google.gson.Gson;
+import com.ralsaria.tc.passenger.BuildConfig;
 import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
@@ -70,7 +71,7 @@ public class LoadActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_load);
         ctx = this;
-        if (TextUtils.equals("ue644", "ud464")) {
+        if (TextUtils.equals(BuildConfig.CID, "ud464")) {
             imageView = findViewById(R.id.dy_load);
             imageView.setVisibility(View.VISIBLE);
         }
@@ -103,14 +104,14 @@ public class LoadActivity extends BaseActivity {
         int phoneStatusPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         phoneStatusPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
-        boolean phoneStatusAllow = phoneStatusPermission != PackageManager.PERMISSION_GRANTED;
-        boolean locationAllowed = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
-        boolean fineLocationAllowed = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean phoneStatusDenied = phoneStatusPermission != PackageManager.PERMISSION_GRANTED;
+        boolean locationDenied = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean fineLocationDenied = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
-        boolean phoneCall = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
-        boolean readFiles = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-        boolean writeFiles = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-        if (!phoneStatusAllow && !locationAllowed && !fineLocationAllowed && !readFiles && !writeFiles && !phoneCall) {
+        boolean phoneCallDenied = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
+        boolean readFilesDenied = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean writeFilesDenied = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        if (!phoneStatusDenied && !locationDenied && !fineLocationDenied && !readFilesDenied && !writeFilesDenied && !phoneCallDenied) {
             initLogs();
             //检查更新
             checkUpdate();
@@ -185,10 +186,10 @@ public class LoadActivity extends BaseActivity {
         if (!error.exists()) {
             error.mkdirs();
         }
-        String gps_dir = Environment.getExternalStorageDirectory() + "/_ralsaria_err_logs_p/crash/" + dir + "/";
-        File gps = new File(gps_dir);
-        if (!gps.exists()) {
-            gps.mkdirs();
+        String crash_dir = Environment.getExternalStorageDirectory() + "/_ralsaria_err_logs_p/crash/" + dir + "/";
+        File crash = new File(crash_dir);
+        if (!crash.exists()) {
+            crash.mkdirs();
         }
     }
 
@@ -206,16 +207,16 @@ public class LoadActivity extends BaseActivity {
                 return;
             } else {
                 String dir;
-                String dir2;
+                String yesterdayDir;
                 Calendar calender = Calendar.getInstance();
                 dir = calender.get(Calendar.YEAR) + "-" + (calender.get(Calendar.MONTH) + 1) + "-"
                         + calender.get(Calendar.DATE);
                 calender.add(Calendar.DAY_OF_MONTH, -1);
-                dir2 = calender.get(Calendar.YEAR) + "-" + (calender.get(Calendar.MONTH) + 1) + "-"
+                yesterdayDir = calender.get(Calendar.YEAR) + "-" + (calender.get(Calendar.MONTH) + 1) + "-"
                         + calender.get(Calendar.DATE);
                 for (File dateFile : root.listFiles()) {
                     String dateName = dateFile.getName();
-                    if (!dateName.equals(dir) && !dateName.equals(dir2)) {
+                    if (!dateName.equals(dir) && !dateName.equals(yesterdayDir)) {
                         CommonUtils.deleteAllFiles(dateFile);
                     }
                 }
@@ -233,14 +234,14 @@ public class LoadActivity extends BaseActivity {
             } else {
                 DateFormat sdf = new SimpleDateFormat("yyyy_MM_dd");
                 String dir;
-                String dir2;
+                String yesterdayDir;
                 Calendar calender = Calendar.getInstance();
                 dir = "err_log_" + sdf.format(calender.getTime());
                 calender.add(Calendar.DAY_OF_MONTH, -1);
-                dir2 = "err_log_" + sdf.format(calender.getTime());
+                yesterdayDir = "err_log_" + sdf.format(calender.getTime());
                 for (File dateFile : root.listFiles()) {
                     String dateName = dateFile.getName();
-                    if (!dateName.contains(dir) && !dateName.contains(dir2)) {
+                    if (!dateName.contains(dir) && !dateName.contains(yesterdayDir)) {
                         CommonUtils.deleteAllFiles(dateFile);
                     }
                 }
@@ -298,7 +299,7 @@ public class LoadActivity extends BaseActivity {
         logger.info("获取配置信息：" + new Gson().toJson(configs));
         CustomMyApp.configs = configs;
         if (validateVersion(configs)) {
-            if(TextUtils.equals("ue644", "d10003")) {
+            if(TextUtils.equals(BuildConfig.CID, "d10003")) {
                 MyApp.MAP = MyApp.GOOGLE_MAP;
                 SPUtils.putString(MyApp.UES_MAP, MyApp.GOOGLE_MAP);
                 showLoginActivity();
@@ -360,7 +361,7 @@ public class LoadActivity extends BaseActivity {
             @Override
             public void run() {
                 if("u4d138".equals(CustomMyApp.CID) || "ue644".equals(CustomMyApp.CID)) {
-                    SharedPreferences sp = getSharedPreferences("PrivacyStatement", 0);
+                    SharedPreferences sp = getSharedPreferences("PrivacyStatement", Context.MODE_PRIVATE);
                     int isAgree = sp.getInt("isAgree", -1);
                     //已同意
                     if (isAgree==0) {
@@ -506,7 +507,7 @@ public class LoadActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         File file = new File(filePath);
-                        Uri uri = FileProvider.getUriForFile(LoadActivity.this, "com.ralsaria.bndz.passenger.fileprovider", file);
+                        Uri uri = FileProvider.getUriForFile(LoadActivity.this, BuildConfig.PROVIDER_NAME, file);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
                         startActivity(intent);
