@@ -50,6 +50,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -81,6 +82,7 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.maps.android.PolyUtil;
+import com.ralsaria.tc.passenger.BuildConfig;
 import com.ralsaria.tc.passenger.CustomMyApp;
 import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
@@ -202,7 +204,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
      * Time of the last Google fix. It starts at 0, so the original provider is used until the
      * first one arrives.
      */
-    private long googleLocationResult;
+    private long googleLocationResultTime;
     private String locationType;
     /**
      * Controls the driver polling loop. It is false while a route is shown or the activity is
@@ -420,7 +422,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
         // 搜索poi的结果
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             // Reached only for rcode 1000, the AMap search success code. Results from an older
             // query are dropped because each doSearchQuery replaces query.
             if (result != null && result.getQuery() != null) {
@@ -586,7 +588,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             WheelItem item = new WheelItem();
             item.setId(i);
 
-            if (TextUtils.equals("ue644", "d10003")) {
+            if (TextUtils.equals(BuildConfig.CID, "d10003")) {
                 item.setShowText(sel_fee[i] + "KTP");
             } else {
                 item.setShowText(sel_fee[i] + getString(R.string.yuan));
@@ -615,7 +617,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
      ******************/
     private void init(Bundle savedInstanceState) {
         app_name = findViewById(R.id.app_name);
-        if (TextUtils.equals("ue644", "d10003")) {
+        if (TextUtils.equals(BuildConfig.CID, "d10003")) {
             app_name.setText(getString(R.string.aitivity_main_app_name));
             Location_type = findViewById(R.id.location_type);
             Location_type.setVisibility(View.VISIBLE);
@@ -1123,7 +1125,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             switch (Objects.requireNonNull(intent.getAction())) {
                 case "com.ralsaria.tc.passenger.sanhe.service.broadcast": //Google Location Receiver
                     // 谷歌地图的定位时间
-                    googleLocationResult = System.currentTimeMillis();
+                    googleLocationResultTime = System.currentTimeMillis();
                     location = intent.getParcelableExtra("com.ralsaria.tc.passenger.sanhe.service.location.google");
 
                     if (location != null) {
@@ -1149,12 +1151,12 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                         }
                     }
                     break;
-                // googleLocationResult starts at 0, so original-provider fixes are used until the
+                // googleLocationResultTime starts at 0, so original-provider fixes are used until the
                 // first Google fix arrives. After that they are ignored unless Google has been
                 // silent for more than 60000 ms.
                 case "com.ralsaria.tc.passenger.sanhe.service.broadcast.original": //Original Location Listener
                     // 当谷歌地图定位超过60秒没有返回定位信息的时候使用原生地图获取定位信息。
-                    if (System.currentTimeMillis() - googleLocationResult > 60 * 1000) {
+                    if (System.currentTimeMillis() - googleLocationResultTime > 60 * 1000) {
                         // Retrieve the original location information.
                         location = intent.getParcelableExtra("com.ralsaria.tc.passenger.sanhe.service.location.original");
 
@@ -1913,9 +1915,8 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
                 closeProgressDialog();
                 try {
                     JSONObject json = new JSONObject(response);
-                    boolean isSuccess = json.has("success");
                     // A response without success does nothing, not even a message.
-                    if (isSuccess) {
+                    if (json.has("success")) {
                         if (json.getBoolean("success")) {
                             resetMap();
                             // After a successful order the fee selection goes back to the first
@@ -2438,9 +2439,9 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             return;
         }
 
-        com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(startLocationInfo.getLat(), startLocationInfo.getLon());
-        com.google.android.gms.maps.model.LatLng latLng1 = new com.google.android.gms.maps.model.LatLng(endLocationInfo.getLat(), endLocationInfo.getLon());
-        drivingRouteOverlay = new DrivingRouteOverlay(MainActivity.this, googleMap, decodeList, latLng, latLng1, null);
+        com.google.android.gms.maps.model.LatLng startLatLng = new com.google.android.gms.maps.model.LatLng(startLocationInfo.getLat(), startLocationInfo.getLon());
+        com.google.android.gms.maps.model.LatLng endLatLng = new com.google.android.gms.maps.model.LatLng(endLocationInfo.getLat(), endLocationInfo.getLon());
+        drivingRouteOverlay = new DrivingRouteOverlay(MainActivity.this, googleMap, decodeList, startLatLng, endLatLng, null);
         drivingRouteOverlay.setNodeIconVisibility(false);
         drivingRouteOverlay.setIsColorfulline(true);
         drivingRouteOverlay.removeFromMap();
@@ -2451,7 +2452,7 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
     /*************************************************
      * *********************附近司机********************************
      ******************/
-    boolean isF = true; // 首次轮询前先等待2秒
+    boolean isFirstPoll = true; // 首次轮询前先等待2秒
 
     private void updateDriversLocation() {
         // Each call starts a new thread. onResume calls this every time the activity comes back.
@@ -2460,10 +2461,10 @@ public class MainActivity extends BaseActivity implements OnLocationGetListener,
             // request can still go out up to 10 s later. handleData drops a late result while the
             // flag is still false.
             while (getDriversLocationIsRun) {
-                // isF is never reset, so the 2000 ms head start happens only on the first poll of
+                // isFirstPoll is never reset, so the 2000 ms head start happens only on the first poll of
                 // this activity instance.
-                if (isF) {
-                    isF = false;
+                if (isFirstPoll) {
+                    isFirstPoll = false;
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
