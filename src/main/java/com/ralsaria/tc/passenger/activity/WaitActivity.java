@@ -66,6 +66,7 @@ import com.ralsaria.tc.view.MarqueeTextView;
 import com.ralsaria.tc.view.wheel.view.CustomDialog;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -183,7 +184,7 @@ public class WaitActivity extends BaseActivity {
 			initAMap(savedInstanceState);
 			ABitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory
 					.fromResource(R.mipmap.icon_car);
-			AstartBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory
+			AendBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory
 					.fromResource(R.mipmap.amap_end);
 		} else if (TextUtils.equals(MyApp.MAP, MyApp.BAIDU_MAP)
 				|| TextUtils.equals(SPUtils.getString(MyApp.UES_MAP),
@@ -192,7 +193,7 @@ public class WaitActivity extends BaseActivity {
 			initGoogleMap(savedInstanceState);
 			carBitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory
 					.fromResource(R.mipmap.icon_car);
-			startBitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory
+			endBitmapDescriptor = com.google.android.gms.maps.model.BitmapDescriptorFactory
 					.fromResource(R.mipmap.amap_end);
 		}
 
@@ -415,8 +416,7 @@ public class WaitActivity extends BaseActivity {
 						@Override
 						public void onMyLocationChange(Location location) {
 							if (location != null) {
-								com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
-								googleCurrentLocation = latLng;
+								googleCurrentLocation = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
 							} else {
 								Log.e("googlemap", "定位失败");
 							}
@@ -478,9 +478,8 @@ public class WaitActivity extends BaseActivity {
 			@Override
 			public void onMyLocationChange(Location location) {
 				if (location != null) {
-					LatLng aCurrentLocation = new LatLng(
+					WaitActivity.this.ACurrentLocation = new LatLng(
 							location.getLatitude(), location.getLongitude());
-					WaitActivity.this.ACurrentLocation = aCurrentLocation;
 				} else {
 					Log.e("amap", "定位失败");
 				}
@@ -504,8 +503,7 @@ public class WaitActivity extends BaseActivity {
 					@Override
 					public void onMyLocationChange(Location location) {
 						if (location != null) {
-							LatLng aCurrentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-							WaitActivity.this.ACurrentLocation = aCurrentLocation;
+							WaitActivity.this.ACurrentLocation = new LatLng(location.getLatitude(), location.getLongitude());
 						} else {
 							Log.e("amap", "定位失败");
 						}
@@ -588,8 +586,8 @@ public class WaitActivity extends BaseActivity {
 		}
 
 		Intent intent = new Intent(ctx, WXEntryActivity.class);
-		intent.putExtra("actionType", 1010);
-		intent.putExtra("paymentInfo", info);
+		intent.putExtra(WXEntryActivity.ACTION_TYPE_KEY, WXEntryActivity.ACTION_TYPE_PAMENT);
+		intent.putExtra(WXEntryActivity.TAG_PAYMENT_INFO_KEY, info);
 		startActivityForResult(intent, 101);
 	}
 
@@ -598,7 +596,7 @@ public class WaitActivity extends BaseActivity {
 		// Only result code 0 counts as paid and switches to the evaluation panel. Every other code
 		// shows the failure toast and leaves the payment panel up.
 		if (requestCode == 101) {
-			if (resultCode == 0) {
+			if (resultCode == BaseResp.ErrCode.ERR_OK) {
 				Toast.makeText(ctx, getString(R.string.zhifuchenggong),
 						Toast.LENGTH_SHORT).show();
 				cancleBtn.setVisibility(View.GONE);
@@ -873,7 +871,7 @@ public class WaitActivity extends BaseActivity {
 							ACurrentLocation.latitude,
 							ACurrentLocation.longitude));
 					if (isFristRunDriverToMe) {
-						final LatLng dstLat = new LatLng(lat, lng);
+						final LatLng driverLoc = new LatLng(lat, lng);
 						final LatLng currentLoc = new LatLng(
 								ACurrentLocation.latitude,
 								ACurrentLocation.longitude);
@@ -882,23 +880,23 @@ public class WaitActivity extends BaseActivity {
 							public void run() {
 								// LatLngBounds takes the southwest corner first, so the point with
 								// the smaller latitude is passed first.
-								if (currentLoc.latitude > dstLat.latitude) {
+								if (currentLoc.latitude > driverLoc.latitude) {
 									aMap.animateCamera(com.amap.api.maps.CameraUpdateFactory
 											.newLatLngBounds(
 													new com.amap.api.maps.model.LatLngBounds(
-															dstLat, currentLoc),
+															driverLoc, currentLoc),
 													50));
 								} else {
 									aMap.animateCamera(com.amap.api.maps.CameraUpdateFactory
 											.newLatLngBounds(
 													new com.amap.api.maps.model.LatLngBounds(
-															currentLoc, dstLat),
+															currentLoc, driverLoc),
 													50));
 								}
 								// Issued right after the bounds fit; this second animation centres
 								// the camera on the driver.
 								com.amap.api.maps.CameraUpdate cameraUpdate = com.amap.api.maps.CameraUpdateFactory
-										.newLatLng(dstLat);
+										.newLatLng(driverLoc);
 								aMap.animateCamera(cameraUpdate);
 								// Cleared inside the posted runnable, so ticks that run before it
 								// executes can post the fit again. drawMeToDST clears its flag
@@ -922,28 +920,28 @@ public class WaitActivity extends BaseActivity {
 							new com.google.android.gms.maps.model.LatLng(googleCurrentLocation.latitude,
 									googleCurrentLocation.longitude));
 					if (isFristRunDriverToMe) {
-						final com.google.android.gms.maps.model.LatLng dstLat = new com.google.android.gms.maps.model.LatLng(lat, lng);
+						final com.google.android.gms.maps.model.LatLng driverLoc = new com.google.android.gms.maps.model.LatLng(lat, lng);
 						final com.google.android.gms.maps.model.LatLng currentLoc = new com.google.android.gms.maps.model.LatLng(
 								googleCurrentLocation.latitude,
 								googleCurrentLocation.longitude);
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (currentLoc.latitude > dstLat.latitude) {
+								if (currentLoc.latitude > driverLoc.latitude) {
 									mGoogleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory
 											.newLatLngBounds(
 													new com.google.android.gms.maps.model.LatLngBounds(
-															dstLat, currentLoc),
+															driverLoc, currentLoc),
 													50));
 								} else {
 									mGoogleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory
 											.newLatLngBounds(
 													new com.google.android.gms.maps.model.LatLngBounds(
-															currentLoc, dstLat),
+															currentLoc, driverLoc),
 													50));
 								}
 								com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory
-										.newLatLng(dstLat);
+										.newLatLng(driverLoc);
 								mGoogleMap.animateCamera(cameraUpdate);
 								isFristRunDriverToMe = false;
 							}
@@ -1052,12 +1050,12 @@ public class WaitActivity extends BaseActivity {
 			if (drivePaths != null && drivePaths.size() > 0) {
 				List<DriveStep> steps = drivePaths.get(0).getSteps();
 				float distance = 0;
-				float kmAndMinute = 0;
+				float duration = 0;
 				ArrayList<LatLng> aLatLngsList = new ArrayList<>();
 				for (DriveStep driveStep : steps) {
 					List<LatLonPoint> latLonPoints = driveStep.getPolyline();
 					distance = distance + driveStep.getDistance();
-					kmAndMinute = kmAndMinute + driveStep.getDuration();
+					duration = duration + driveStep.getDuration();
 					for (LatLonPoint latLonPoint : latLonPoints) {
 						aLatLngsList.add(new LatLng(latLonPoint.getLatitude(),
 								latLonPoint.getLongitude()));
@@ -1065,16 +1063,16 @@ public class WaitActivity extends BaseActivity {
 				}
 
 				@SuppressWarnings("BigDecimalMethodWithoutRoundingCalled")
-				Number mt = new BigDecimal(distance / 1000f).setScale(1,
+				Number distanceKm = new BigDecimal(distance / 1000f).setScale(1,
 						BigDecimal.ROUND_UP);
 				// Distance is in metres and duration in seconds, both summed over all steps.
 				// Adding 59 before dividing by 60 rounds the time up to whole minutes: 61 s gives
 				// 2 and 60 s gives 1. Only distances above 1000 m switch to kilometres, so exactly
 				// 1000 m still reads 1000 in metres.
 				String desc = String.format("距离%s%s %s分钟到达",
-						distance > 1000f ? mt : (int) distance,
+						distance > 1000f ? distanceKm : (int) distance,
 						distance > 1000f ? "公里" : "米",
-						(int) ((kmAndMinute + 59) / 60f));
+						(int) ((duration + 59) / 60f));
 
 				try {
 					// Each result wipes every overlay, so the map shows only the latest route and
@@ -1112,7 +1110,7 @@ public class WaitActivity extends BaseActivity {
 						markerOption.setFlat(true);
 						markerOption.position(new LatLng(lat, lng));
 
-						markerOption.icon(AstartBitmapDescriptor);
+						markerOption.icon(AendBitmapDescriptor);
 						Marker mMarker = aMap.addMarker(markerOption);
 						mMarker.setTitle(desc);
 						mMarker.showInfoWindow();
@@ -1194,8 +1192,8 @@ public class WaitActivity extends BaseActivity {
 						try {
 							json = new JSONObject(result);
 							if (json.has("status")) {
-								String success = json.getString("status");
-								if (success.equals("OK")) {
+								String status = json.getString("status");
+								if (status.equals("OK")) {
 									Gson gson = new Gson();
 									List<RouteEntity.GeocodedWaypointsBean> geocodedWaypoints = gson
 											.fromJson(
@@ -1230,22 +1228,22 @@ public class WaitActivity extends BaseActivity {
 			// into points.
 			List<com.google.android.gms.maps.model.LatLng> latlngs = PolyUtil.decode(routes.get(0).getOverview_polyline()
 					.getPoints());
-			List<RouteEntity.RoutesBean.LegsBean> steps = routes.get(0)
+			List<RouteEntity.RoutesBean.LegsBean> legs = routes.get(0)
 					.getLegs();
 			// Only the first leg is read. A request with no waypoints has one leg covering the
 			// whole trip.
-			float distance = steps.get(0).getDistance().getValue();
-			float kmAndMinute = steps.get(0).getDuration().getValue();
+			float distance = legs.get(0).getDistance().getValue();
+			float duration = legs.get(0).getDuration().getValue();
 			@SuppressWarnings("BigDecimalMethodWithoutRoundingCalled")
-			Number mt = new BigDecimal(distance / 1000f).setScale(1,
+			Number distanceKm = new BigDecimal(distance / 1000f).setScale(1,
 					BigDecimal.ROUND_UP);
 			// Same rounding as the AMap text: metres above 1000 become kilometres to one decimal
 			// rounded up, and seconds round up to whole minutes.
 			String desc = String.format(
 					getString(R.string.juli),
-					(distance > 1000f ? mt : (int) distance),
+					(distance > 1000f ? distanceKm : (int) distance),
 					getString(distance > 1000f ? R.string.gongli : R.string.mi),
-					(int) ((kmAndMinute + 59) / 60f));
+					(int) ((duration + 59) / 60f));
 
 			try {
 				// Wipes all overlays, so each response replaces the previous route and marker.
@@ -1291,7 +1289,7 @@ public class WaitActivity extends BaseActivity {
 					markerOption
 							.position(new com.google.android.gms.maps.model.LatLng(lat, lng));
 
-					markerOption.icon(startBitmapDescriptor);
+					markerOption.icon(endBitmapDescriptor);
 					com.google.android.gms.maps.model.Marker mMarker = mGoogleMap
 							.addMarker(markerOption);
 					mMarker.setTitle(desc);
@@ -1507,10 +1505,10 @@ public class WaitActivity extends BaseActivity {
 	private IntentFilter intentFilter;
 	private MyReceiver myReceiver;
 	private BitmapDescriptor ABitmapDescriptor;
-	private BitmapDescriptor AstartBitmapDescriptor;
+	private BitmapDescriptor AendBitmapDescriptor;
 	private com.google.android.gms.maps.MapView google_MapView;
 	private com.google.android.gms.maps.model.BitmapDescriptor carBitmapDescriptor;
-	private com.google.android.gms.maps.model.BitmapDescriptor startBitmapDescriptor;
+	private com.google.android.gms.maps.model.BitmapDescriptor endBitmapDescriptor;
 
 	private int type;
 	private static final int PAY_TYPE_WX = 1;
