@@ -87,11 +87,11 @@ public class MyApp extends Application {
     }
 
     public static String getCurrentLauguage() {
-        String str = Locale.getDefault( ).getLanguage();
+        String language = Locale.getDefault( ).getLanguage();
         // The log shows the lowercased pair, e.g. "zh-cn" for locale zh_CN, while only "zh" is
         // returned.
-        CommonUtils.printLogToConsole("JPush: 返回的语言地区是：" + (str + "-" + Locale.getDefault().getCountry()).toLowerCase() );
-        return str;
+        CommonUtils.printLogToConsole("JPush: 返回的语言地区是：" + (language + "-" + Locale.getDefault().getCountry()).toLowerCase() );
+        return language;
     }
 
     public static String getLauguageCountry() {

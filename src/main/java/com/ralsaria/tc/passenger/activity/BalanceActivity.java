@@ -1,6 +1,5 @@
 package com.ralsaria.tc.passenger.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,9 +80,6 @@ public class BalanceActivity extends BaseActivity {
 	}
 	
 	private View.OnClickListener onBtnClickListener = new View.OnClickListener() {
-		// Toast gets the literal 0, which equals Toast.LENGTH_SHORT. Lint flags a literal that is
-		// not the named constant.
-		@SuppressLint("WrongConstant")
 		@Override
 		public void onClick(View v) {
 			if (v == rechargeLL) {
@@ -97,7 +93,7 @@ public class BalanceActivity extends BaseActivity {
 			}else if (v == detailsRL) {
 				startActivity(new Intent(ctx,RechargeHistoryActivity.class));
 			}else if (v == extractCashRL) {
-				Toast.makeText(ctx, getString(R.string.BalanceAcyivity_zanweikaifang), 0).show();
+				Toast.makeText(ctx, getString(R.string.BalanceAcyivity_zanweikaifang), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -126,7 +122,7 @@ public class BalanceActivity extends BaseActivity {
 							cashTv.setText(pInfo.getBalance()+getString(R.string.yuan));
 						}else {
 							String message=jsonObject.getString("message");
-							Toast.makeText(ctx, message, 0).show();
+							Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {

@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.WindowManager;
 
 import cn.jpush.android.api.InstrumentedActivity;
 
+import com.ralsaria.tc.passenger.BuildConfig;
 import com.ralsaria.tc.passenger.MyApp;
 import com.ralsaria.tc.passenger.R;
 
@@ -83,8 +83,7 @@ public class BaseActivity extends InstrumentedActivity {
 	public int getAppIcon(){
 			PackageManager pm = MyApp.getContext().getPackageManager();
 			try {
-				ApplicationInfo pInfo = pm.getApplicationInfo("com.ralsaria.tc.passenger.sanhe",0);
-				return pInfo.logo;
+				return pm.getApplicationInfo(BuildConfig.APPLICATION_ID,0).logo;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

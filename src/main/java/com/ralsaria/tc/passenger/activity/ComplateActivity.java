@@ -60,8 +60,7 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_complate);
-		Intent intent = getIntent();
-		order = (Order) intent.getSerializableExtra("order");
+		order = (Order) getIntent().getSerializableExtra("order");
 		TextView navTitle = (TextView) findViewById(R.id.nav_title_title);
 		navTitle.setText(getString(R.string.yijianbaaojing));
 		findViewById(R.id.nav_title_back_iv).setOnClickListener(
@@ -79,8 +78,7 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 				// easyAlarm only starts an asynchronous post, so dialing begins at once without
 				// waiting for the report. Without the CALL_PHONE permission the dialer opens instead.
 				easyAlarm();
-				Intent intent = PermissionUtil.callIntent(ComplateActivity.this, "tel:110");
-				startActivity(intent);
+				startActivity(PermissionUtil.callIntent(ComplateActivity.this, "tel:110"));
 			}
 		});
 
@@ -125,7 +123,7 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 	}
 
 	@Override
-	public void onRegecodeGetErr(java.lang.String err) {
+	public void onRegecodeGetErr(String err) {
 
 	}
 
@@ -213,7 +211,7 @@ public class ComplateActivity extends BaseActivity implements OnLocationGetListe
 		}
 
 		showProgressDialog();
-		final Map<String, java.lang.String> params = NetUtils.buildParams();
+		final Map<String, String> params = NetUtils.buildParams();
 		params.put("phoneNum",  SPUtils.getString("passenger_phone"));
 		if(order!=null){
 			params.put("order_id",  ""+ order.getId());

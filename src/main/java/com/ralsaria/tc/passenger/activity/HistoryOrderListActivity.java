@@ -127,7 +127,7 @@ public class HistoryOrderListActivity extends BaseActivity implements LoadListVi
 							listView.loadComplete();
 							pageNum--;
 							String message=jsonObject.getString("message");
-							Toast.makeText(ctx, message, 0).show();
+							Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -166,10 +166,10 @@ public class HistoryOrderListActivity extends BaseActivity implements LoadListVi
 							 
 							// The server message is shown on success as well as on failure.
 							String message=jsonObject.getString("message");
-							Toast.makeText(ctx, message, 0).show();
+							Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 						}else {
 							String message=jsonObject.getString("message");
-							Toast.makeText(ctx, message, 0).show();
+							Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {

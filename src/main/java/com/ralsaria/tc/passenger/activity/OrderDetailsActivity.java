@@ -3,7 +3,6 @@ package com.ralsaria.tc.passenger.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -95,8 +94,7 @@ public class OrderDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // With the CALL_PHONE permission the call is placed without stopping at the dialer;
                 // without it the dialer opens. phone is captured as final for this listener.
-                Intent data=PermissionUtil.callIntent(ctx, "tel:"+phone);  
-                startActivity(data); 
+                startActivity(PermissionUtil.callIntent(ctx, "tel:"+phone)); 
             }
         });
         
@@ -125,14 +123,14 @@ public class OrderDetailsActivity extends BaseActivity {
                 // The transparent theme lets the inflated layout draw its own background; setView
                 // with zero spacing below makes it fill the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ctx,R.style.Theme_Transparent));
-                View v2 = LayoutInflater.from(ctx).inflate(R.layout.dialog_evaluate_star_layout, null);
+                View dialogView = LayoutInflater.from(ctx).inflate(R.layout.dialog_evaluate_star_layout, null);
                 // This local rb shadows the field. It reads the dialog's editable bar, while the
                 // field is the read-only bar in the details panel.
-                final RatingBar rb = (RatingBar) v2.findViewById(R.id.dialog_evaluate_rating);
-                final EditText et = (EditText) v2.findViewById(R.id.dialog_evaluate_content);
-                Button btn = (Button) v2.findViewById(R.id.dialog_evaluate_ok_btn);
+                final RatingBar rb = (RatingBar) dialogView.findViewById(R.id.dialog_evaluate_rating);
+                final EditText et = (EditText) dialogView.findViewById(R.id.dialog_evaluate_content);
+                Button btn = (Button) dialogView.findViewById(R.id.dialog_evaluate_ok_btn);
                 final AlertDialog dialog = builder.create();
-                dialog.setView(v2,0,0,0,0);
+                dialog.setView(dialogView,0,0,0,0);
                 dialog.show();
                 // The listener is attached after show() and captures dialog so it can dismiss it
                 // on success.

@@ -18,6 +18,7 @@ import com.ralsaria.tc.passenger.utils.NetUtils;
 import com.ralsaria.tc.passenger.utils.OkHttpClientManager;
 import com.ralsaria.tc.passenger.wxapi.WXEntryActivity;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.Map;
 
@@ -161,8 +162,8 @@ public class RechargeActivity extends BaseActivity {
                             // actionType 1020 selects payment in WXEntryActivity. Request code 201
                             // must match the check in onActivityResult.
                             Intent i = new Intent(ctx, WXEntryActivity.class);
-                            i.putExtra("actionType", 1020);
-                            i.putExtra("paymentInfo", paymentInfo);
+                            i.putExtra(WXEntryActivity.ACTION_TYPE_KEY, WXEntryActivity.ACTION_TYPE_RECHRGE);
+                            i.putExtra(WXEntryActivity.TAG_PAYMENT_INFO_KEY, paymentInfo);
                             startActivityForResult(i, 201);
                         } else {
                             String msg = json.getString("message");
@@ -180,7 +181,7 @@ public class RechargeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 201) {
             // result code 0 from the payment screen means the recharge succeeded
-            if (resultCode==0) {
+            if (resultCode==BaseResp.ErrCode.ERR_OK) {
                 Toast.makeText(ctx, getString(R.string.chongzhichenggong), Toast.LENGTH_SHORT).show();
                 finish();
             } else {

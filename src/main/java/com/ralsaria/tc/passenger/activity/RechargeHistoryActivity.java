@@ -115,7 +115,6 @@ public class RechargeHistoryActivity extends BaseActivity implements LoadListVie
 							// 本页没取到：收起加载中，下次滑到底再取这一页
 							listView.loadComplete();
 							pageNum--;
-							jObj.getString("message");
 							Toast.makeText(ctx, jObj.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -47,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setWebViewClient(new MyWebViewClient());
 	    wv.setWebChromeClient(chromeClient);
 		AndroidtoJs js = new AndroidtoJs(wv, this);
@@ -124,7 +126,7 @@ public class WebViewActivity extends BaseActivity {
 		uploadMsgForLess44 = null;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void handleImageOnKitKat(int resultCode, Intent data) {
 		if (null == data) {
 			uploadMsgForGreater44.onReceiveValue(null);
@@ -166,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
 	
 	public class AndroidtoJs {
 
-		public AndroidtoJs(WebView mAndroidToJs, WebViewActivity webViewActivity) {
+		public AndroidtoJs(WebView webView, WebViewActivity webViewActivity) {
 		}
 		
 		/**

@@ -12,6 +12,7 @@ import com.ralsaria.tc.passenger.R;
 import com.ralsaria.tc.passenger.activity.BaseActivity;
 import com.ralsaria.tc.passenger.entity.PaymentInfo;
 import com.ralsaria.tc.passenger.utils.CommonUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -81,7 +82,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
         api.handleIntent(this.getIntent(), this);
 
         // 微信支付所需的最低版本
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (isPaySupported) {
             pay();
         }else{
@@ -150,20 +151,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     private void handlerPayment(){
         closeProgressDialog();
         api.handleIntent(this.getIntent(), this);
-        Intent i = getIntent();
         // A missing pay_result reads as -1 and is handled as a failure.
-        final int code = i.getIntExtra("pay_result", -1);
+        final int code = getIntent().getIntExtra("pay_result", -1);
         CommonUtils.printLogToConsole("-=-=-=code:" + code);
         String failMessage = getString(R.string.WXEntityActivity_zhifuyichang) + code + ")";
         // 0 is WeChat's success code. The activity finishes at once, with no dialog.
-        if(code == 0){
-            this.setResult(0);
+        if(code == BaseResp.ErrCode.ERR_OK){
+            this.setResult(BaseResp.ErrCode.ERR_OK);
             this.finish();
             return ;
         }
         // -2 is WeChat's user-cancel code. Any other code gets the general failure text with the
         // code appended.
-        String message = code == -2 ? getString(R.string.WXEntityActivity_ninquxiaolecaozuo) + code + ")" : failMessage;
+        String message = code == BaseResp.ErrCode.ERR_USER_CANCEL ? getString(R.string.WXEntityActivity_ninquxiaolecaozuo) + code + ")" : failMessage;
         new AlertDialog.Builder(ctx).setMessage(message).setPositiveButton(getString(R.string.WXEntityActivity_zhidoale), new DialogInterface.OnClickListener() {
 
             @Override

@@ -51,14 +51,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(final BaseResp resp) {
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-		final int type = resp.getType();
 		// Non-pay responses are ignored, and this activity stays open.
-		if(type != ConstantsAPI.COMMAND_PAY_BY_WX){
+		if(resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX){
 			return ;
 		}
 		// On success the user must confirm the dialog before the result is forwarded. Failures are
 		// forwarded at once.
-		if(resp.errCode == 0){
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.WXPayEntityActivity_zhifuchenggong));
 		builder.setPositiveButton(getString(R.string.WXPayEntityActivity_zhidaole), new DialogInterface.OnClickListener() {
