@@ -22,7 +22,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 
     private static LocationTask mLocationTask;
     private AMapLocationClient aLocationClient;
-    private OnLocationGetListener mOnLocationGetlisGetListener;
+    private OnLocationGetListener mOnLocationGetListener;
     private Context mContext;
     private RegeocodeTask mRegecodeTask;
     private static final String TAG = "LocationTask";
@@ -40,7 +40,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 
     public void setOnLocationGetListener(
             OnLocationGetListener onLocationGetListener) {
-        mOnLocationGetlisGetListener = onLocationGetListener;
+        mOnLocationGetListener = onLocationGetListener;
     }
 
     /**
@@ -122,7 +122,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
                 mPositionEntity.address = aLocation.getAddress();
             }
             Log.i(TAG, "高德定位：" + aLocation.getLongitude() + "," + aLocation.getLatitude());
-            mOnLocationGetlisGetListener.onLocationGet(mPositionEntity);
+            mOnLocationGetListener.onLocationGet(mPositionEntity);
         }
     }
 

@@ -58,8 +58,7 @@ public class RecomandAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.view_recommond, null);
 		}
-		TextView tvAllocate = ((TextView) convertView);
-		tvAllocate.setText(mPositionEntities.get(position).address);
+		((TextView) convertView).setText(mPositionEntities.get(position).address);
 		return convertView;
 	}
 }

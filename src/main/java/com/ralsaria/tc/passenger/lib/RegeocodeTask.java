@@ -2,6 +2,7 @@ package com.ralsaria.tc.passenger.lib;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -50,7 +51,7 @@ public class RegeocodeTask implements GeocodeSearch.OnGeocodeSearchListener {
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        if (rCode == 0 || rCode == 1000) {
+        if (rCode == 0 || rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (mOnLocationGetListener == null) {
                 return;
             }

@@ -3,6 +3,7 @@ package com.ralsaria.tc.passenger.lib;
 import android.content.Context;
 import android.util.Log;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -81,7 +82,7 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
-        if (rCode != 1000) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
             Log.i(TAG, "驾车路线规划失败 resultCode:" + rCode);
             return;
         }
