@@ -379,7 +379,7 @@ public class PassengerServer {
         return ok(data);
     }
 
-    // 按 api.md §6.1/§7.1 的形状发给乘客的推送 id
+    // 行程状态推送：type 与订单（207 另带支付信息），发给乘客的推送 id
     static Object push(Order o, int type) throws Exception {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("type", type);
